@@ -1,0 +1,54 @@
+package app.connect;
+
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Looper;
+import android.util.Log;
+
+import app.store.FlagHolder;
+import app.video.viewmodel.WifiDirectViewModel;
+import app.wifi.WifiBroadcastReceiver;
+
+/**
+ * Creates the Wi-Fi and Wi-Fi P2P handles on the fragment and registers a receiver for P2P state,
+ * peer, connection and this-device changes.
+ */
+public final class InitWifiRunnable implements Runnable {
+
+    public final HomeFragment fragment;
+
+    public InitWifiRunnable(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public final void run() {
+        HomeFragment homeFragment = this.fragment;
+        WifiDirectViewModel viewModel = homeFragment.viewModel;
+        // lazily bind the view model to the shared visibility flag
+        if (viewModel.profileVisible == null) {
+            Log.i(WifiDirectViewModel.TAG, "initViewModel");
+            // FlagHolder.instance is created once and then shared. visibleFlag is replaced with a
+            // fresh holder set to FALSE each time a view model is bound.
+            if (FlagHolder.instance == null) {
+                FlagHolder.instance = new FlagHolder();
+            }
+            FlagHolder flagHolder = FlagHolder.instance;
+            viewModel.flagHolder = flagHolder;
+            (flagHolder.visibleFlag = new c.t.r<>()).j(Boolean.FALSE);
+            viewModel.profileVisible = flagHolder.visibleFlag;
+        }
+        homeFragment.wifiManager = (WifiManager) homeFragment.l().getApplicationContext().getSystemService("wifi");
+        homeFragment.channel = (homeFragment.wifiP2pManager = (WifiP2pManager) homeFragment.l().getSystemService("wifip2p"))
+                .initialize(homeFragment.l(), Looper.getMainLooper(), null);
+        // The receiver takes wifiP2pManager and channel, so it must be built after initialize.
+        homeFragment.receiver = new WifiBroadcastReceiver(homeFragment.wifiP2pManager, homeFragment.channel, homeFragment);
+        (homeFragment.intentFilter = new IntentFilter()).addAction("android.net.wifi.p2p.STATE_CHANGED");
+        homeFragment.intentFilter.addAction("android.net.wifi.p2p.PEERS_CHANGED");
+        homeFragment.intentFilter.addAction("android.net.wifi.p2p.CONNECTION_STATE_CHANGE");
+        homeFragment.intentFilter.addAction("android.net.wifi.p2p.THIS_DEVICE_CHANGED");
+        // Registration happens only after the filter holds all four actions.
+        homeFragment.l().registerReceiver(homeFragment.receiver, homeFragment.intentFilter);
+    }
+}

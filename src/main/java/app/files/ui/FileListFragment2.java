@@ -1,0 +1,86 @@
+package app.files.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.browser.adapter.ReceiveAdapter;
+import app.store.TransferStore;
+
+public class FileListFragment2 extends c.q.c.m implements SwipeRefreshLayout.OnRefreshListener {
+
+    public RecyclerView recyclerView;
+    public SearchView searchView;
+    public ReceiveAdapter adapter;
+    public TransferStore fileStore;
+
+    public SwipeRefreshLayout refreshLayout;
+
+    public Handler handler;
+    public boolean polling = false;
+    @Override
+    public View W(LayoutInflater l_inflater, ViewGroup l_parent, Bundle l_savedInstanceState) {
+        return l_inflater.inflate(com.sollanix.gofiles.R.layout.fragment_layout, l_parent,false);
+    }
+
+    @Override
+    public void S(Bundle l_savedInstanceState) {
+        super.S(l_savedInstanceState);
+        handler = new Handler();
+    }
+
+    @Override
+    public void p0(View l_view, Bundle l_savedInstanceState) {
+        recyclerView = (RecyclerView) l_view.findViewById(com.sollanix.gofiles.R.id.recyclerView);
+        refreshLayout = (SwipeRefreshLayout) l_view.findViewById(com.sollanix.gofiles.R.id.swipeRefreshLayout);
+        refreshLayout.setOnRefreshListener(this);
+        searchView = (SearchView) l_view.findViewById(com.sollanix.gofiles.R.id.editTextSearch);
+        searchView.setVisibility(View.GONE);
+        if (TransferStore.instance == null)
+            TransferStore.instance = new TransferStore();
+        fileStore = TransferStore.instance;
+        adapter = new ReceiveAdapter(l(), fileStore.tasks);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+    }
+    @Override
+    public void l0() {
+        R = true;
+        polling = true;
+        handler.postDelayed(new RefreshRunnable(this), 1000);
+    }
+
+    @Override
+    public void o0() {
+        R = true;
+        polling = false;
+    }
+
+    @Override
+    public void onRefresh() {
+        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true; // ignore touches while refreshing
+            }
+        });
+        adapter.refresher.refresh();
+        refreshLayout.setRefreshing(false);
+        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return false; // accept touches again
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package app.store;
+
+import c.t.r;
+
+import app.model.StorageFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The static instance starts null and is not assigned here; entries starts empty.
+ */
+public class SelectionStore {
+
+    public static SelectionStore instance;
+    public r<List<StorageFile>> liveEntries;
+    public List<StorageFile> entries = new ArrayList<>();
+}

@@ -1,0 +1,169 @@
+package app.video.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+
+import c.t.r;
+
+import com.sollanix.gofiles.R;
+
+import app.filetype.FileTypeUtil;
+import app.filetype.TransferState;
+import app.model.StorageFile;
+import app.store.TaskStore;
+import app.store.TransferManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FileBrowserViewModel extends c.t.a {
+
+    public static final String TAG = "d.d.a.p.e";
+
+    public Context context;
+
+    public TaskStore repository;
+
+    public LiveData<List<StorageFile>> files;
+    public TransferManager holder;
+
+    public int getFileCount() {
+        return holder.pendingEntries.size();
+    }
+
+    public List<String> pathSegments;
+
+    /**
+     * Rebuilds the breadcrumb list from TransferState.currentPath. Example:
+     * "/storage/emulated/0/Music" becomes "/storage/internal/Music", then ["storage", "internal",
+     * "Music"]. pathSegments is cleared and refilled in place, so holders of the returned list see
+     * the change. The constructor leaves it null, so it must be assigned first.
+     */
+    public List<String> getPathSegments() {
+        pathSegments.clear();
+        List<String> segments = new ArrayList<>();
+        Log.d(TaskStore.TAG, "getHeaderData_before: " + TransferState.currentPath);
+        String[] parts = TransferState.currentPath.replace("/emulated/0", "/internal").split("/");
+        // the first part is empty because the path starts with '/'
+        for (int i = 1; i < parts.length; i++) {
+            segments.add(parts[i]);
+        }
+        pathSegments.addAll(segments);
+        return pathSegments;
+    }
+
+    // loading data
+    public r<Boolean> loading = new r<>();
+
+    public FileBrowserViewModel(Application application) {
+        super(application);
+        context = application.getApplicationContext();
+    }
+
+    /**
+     * Loads one directory into repository.items and records it as TransferState.currentPath. The
+     * path "/storage", in any letter case, lists storage volumes instead of files.
+     */
+    public class DirectoryLoader implements Runnable {
+
+        public String path;
+
+        public DirectoryLoader(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public void run()
+        {
+            if (path.equalsIgnoreCase("/storage")) {
+                repository.items.clear();
+                for (String volumeId : d.c.a.a.a.e(context)) {
+                    c.l.a.a document = d.c.a.a.a.b(context, volumeId, "/");
+                    String name;
+                    int icon;
+                    // A document whose d() equals "0" ignoring case gets the INTERNAL label and
+                    // phone icon. Every other document gets "sdCard " plus that value.
+                    if (document != null && document.d().equalsIgnoreCase("0")) {
+                        name = "INTERNAL";
+                        icon = R.drawable.ic_phone;
+                    } else {
+                        name = "sdCard " + document.d();
+                        icon = R.drawable.ic_sdcard;
+                    }
+                    repository.items.add(new StorageFile(name, document.e().getPath(), document.h(), document.g(),
+                            icon, document.f()));
+                }
+                // The path is stored in this exact form whatever case the caller used, so the
+                // breadcrumbs come out as ["storage"].
+                TransferState.currentPath = "/storage";
+                repository.itemsLiveData.j(repository.items);
+            } else {
+                repository.items.clear();
+                TransferState.currentPath = path;
+                // listFiles returns null when the path is not a readable directory. The list is
+                // then published empty. Unreadable children are skipped.
+                File[] children = new File(path).listFiles();
+                if (children != null) {
+                    for (File file : children) {
+                        if (file.canRead()) {
+                            int icon = file.isFile()
+                                    ? FileTypeUtil.getIconForExtension(FileTypeUtil.getExtension(file.getName()))
+                                    : R.drawable.ic_folder;
+                            repository.items.add(new StorageFile(file.getName(), file.getAbsolutePath(), file.length(),
+                                    file.lastModified(), icon, file.isDirectory()));
+                        }
+                    }
+                }
+                // Collections.sort is stable, so the second sort keeps this path order among
+                // entries that it ranks equal.
+                Collections.sort(repository.items, new FileTypeUtil.PathIgnoreCaseAscComparator());
+                Collections.sort(repository.items, new FileTypeUtil.FolderFirstComparator());
+                repository.itemsLiveData.j(repository.items);
+            }
+            // Runs in both branches, after currentPath has been set.
+            getPathSegments();
+            loading.j(false);
+        }
+    }
+
+    /**
+     * sortBy: 0/1 path ignoring case, ascending/descending; 2/3 date; 4/5 name. Other values leave
+     * the order unchanged. The current files list is sorted in place.
+     */
+    public void sortFiles(int sortBy) {
+        loading.i(true);
+        List<StorageFile> entries;
+        switch (sortBy) {
+            case 0:
+                entries = files.d();
+                Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
+                break;
+            case 1:
+                entries = files.d();
+                Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseDescComparator());
+                break;
+            case 2:
+                entries = files.d();
+                Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
+                break;
+            case 3:
+                entries = files.d();
+                Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
+                break;
+            case 4:
+                entries = files.d();
+                Collections.sort(entries, new FileTypeUtil.NameAscFileComparator());
+                break;
+            case 5:
+                entries = files.d();
+                Collections.sort(entries, new FileTypeUtil.NameDescFileComparator());
+                break;
+        }
+        loading.i(false);
+    }
+}
