@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.server.FileServer;
 
 import java.io.IOException;
@@ -20,7 +22,7 @@ import java.util.Enumeration;
 /**
  * Runs a FileServer on port 33425 and shows the addresses at which the server can be reached.
  */
-public class ConnectPcFragment extends c.q.c.m {
+public class ConnectPcFragment extends Fragment {
 
     public static final String TAG = ConnectPcFragment.class.getName();
     public Button connectButton;
@@ -52,7 +54,7 @@ public class ConnectPcFragment extends c.q.c.m {
                     // handler then offers the hotspot dialog.
                     if (inetAddr.isSiteLocalAddress() && inetAddr.getHostAddress().startsWith("19")) {
                         address = inetAddr.getHostAddress();
-                        // The port must match the one given to FileServer in p0.
+                        // The port must match the one given to FileServer in onViewCreated.
                         ret += (address + ":33425");
                     }
                 }
@@ -71,7 +73,7 @@ public class ConnectPcFragment extends c.q.c.m {
      * closing it.
      */
     public static void showHotspotDialog(ConnectPcFragment fragment) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle("Hotspot");
         builder.setMessage("start hotspot");
         builder.setCancelable(false);
@@ -84,28 +86,28 @@ public class ConnectPcFragment extends c.q.c.m {
      * stops the web server
      */
     @Override
-    public void X() {
-        R = true;
-        // Stops the server only when it is running. webServer is created in p0.
-        if (webServer.isRunning()) {
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the server only when it is running. webServer is created in onViewCreated.
+        if (webServer.isAlive()) {
             Log.i(TAG, "onDestroy: Stop Web Server");
             webServer.stop();
         }
     }
 
     @Override
-    public void S(Bundle bundle) {
-        super.S(bundle);
-        E0(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.sollanix.gofiles.R.layout.fragment_connec_pc, container, false);
     }
 
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // get objects intended for later
         TextView desp1 = (TextView) view.findViewById(com.sollanix.gofiles.R.id.desp1);
@@ -113,7 +115,7 @@ public class ConnectPcFragment extends c.q.c.m {
         connectButton = (Button) view.findViewById(com.sollanix.gofiles.R.id.connect_server);
         // Each view gets a new FileServer. The port must match the one appended in
         // getLocalAddresses.
-        webServer = new FileServer(this.l(), 33425);
+        webServer = new FileServer(this.getActivity(), 33425);
 
         // set the button up
         connectButton.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +125,7 @@ public class ConnectPcFragment extends c.q.c.m {
                     String ips;
                     // Acts as a toggle. A running server is stopped and the placeholder host
                     // restored. Otherwise the server starts only when an address was found.
-                    if (webServer.isRunning()) {
+                    if (webServer.isAlive()) {
                         webServer.stop();
                         hostnameView.setText("192.xxx.xx.1");
                         connectButton.setText("Start");

@@ -28,7 +28,7 @@ public class DiscoveryListener implements WifiP2pManager.ActionListener {
             activity.animationView.setAnimation(R.raw.hotspot);
             activity.statusText.setText(R.string.Waiting_For_Sender);
         }
-        activity.animationView.g();
+        activity.animationView.playAnimation();
     }
 
     /**
@@ -38,7 +38,7 @@ public class DiscoveryListener implements WifiP2pManager.ActionListener {
     @Override
     public void onFailure(int i) {
         activity.statusText.setText("failed! Try Again...");
-        activity.animationView.f();
+        activity.animationView.cancelAnimation();
         // The reason code is appended directly after "failed".
         Log.i(HomeFragment.TAG, "discovery: failed" + i);
     }

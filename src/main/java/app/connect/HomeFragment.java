@@ -25,11 +25,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.viewpager.widget.ViewPager;
 
+import app.browser.adapter.CountedPagerAdapter;
 import app.files.ui.FileListFragment;
 import app.files.ui.FileManagerFragment;
 import app.files.ui.FilesFragment;
@@ -48,11 +54,12 @@ import app.video.viewmodel.VolumeViewModel;
 import app.video.viewmodel.WifiDirectViewModel;
 import app.wifi.WifiBroadcastReceiver;
 
-import c.t.z;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.sollanix.gofiles.R;
 import com.sollanix.gofiles.View.TransferActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -74,7 +81,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * peer, and runs a socket handshake that records the other device's address in
  * TransferState.serverHost.
  */
-public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickListener {
+public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener {
     public static final String TAG = HomeFragment.class.getName();
     public WifiDirectViewModel viewModel;
 
@@ -90,44 +97,28 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
 
     public int discoverAttempts = 0;
     public Handler mainHandler;
-    public d.f.b.c.h.d_2 loadingDialog;
+    public BottomSheetDialog loadingDialog;
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public c.e0.a.a tabAdapter;
+    public CountedPagerAdapter pagerAdapter;
     public TextView statusText;
     public ListView deviceListView;
     public LottieAnimationView animationView;
-    public ImageButton imageButton;
-    public Button sendButton, receiveButton, cancelButton;
+    public ImageButton closeButton;
+    public Button senderButton, receiverButton, sendButton;
     public LinearLayout buttonLayout;
     public ConstraintLayout rootLayout;
 
     // Launcher for the Wi-Fi settings panel.
-    public c.a.e.c_2<Intent> permissionLauncher;
+    public ActivityResultLauncher<Intent> permissionLauncher;
 
     public HomeFragment() {
         super();
 
         // Register the Wi-Fi settings panel launcher; this must happen before the fragment is created.
-        c.a.e.h.c_2 contract = new c.a.e.h.c_2();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         WifiEnableResultListener callback = new WifiEnableResultListener(this);
-        c.q.c.n registryProvider = new c.q.c.n(this);
-        // Throws when n_2 is above 1. At 0 or 1 the registration runs right away; below 0 it is
-        // added to h0 instead.
-        if (n_2 > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        // The same reference goes to both the registration and the launcher built below, so the
-        // launcher uses whatever the registration places in it.
-        AtomicReference reference = new AtomicReference<>();
-        c.q.c.o registration = new c.q.c.o(this, registryProvider, reference, contract, callback);
-        if (n_2 >= 0) {
-            registration.a();
-        } else {
-            h0.add(registration);
-        }
-        permissionLauncher = new c.q.c.p(this, reference, contract);
+        permissionLauncher = registerForActivityResult(contract, callback);
     }
 
     /**
@@ -190,11 +181,11 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                 statusText.setText("No device found");
             } else {
                 statusText.setText("Device found");
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(l(), R.layout.list_row, R.id.textView, deviceNameArray);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.list_row, R.id.textView, deviceNameArray);
                 deviceListView.setAdapter(adapter);
             }
 
-            animationView.f();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
             deviceListView.setVisibility(View.VISIBLE);
         }
@@ -208,14 +199,14 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
         // is recorded or send otherwise, clear loading, then finish the action mode. A null or
         // unmatched fragment skips every branch, and TransferActivity is still started with sender
         // set to 1.
-        c.q.c.m fragment = getCurrentFragment();
+        Fragment fragment = getCurrentFragment();
 
         if (fragment instanceof FileManagerFragment) {
             // Send files from file manager fragment to device
             FileManagerFragment myFragment = (FileManagerFragment) fragment;
             FileBrowserViewModel model = myFragment.viewModel;
 
-            model.loading.i(true);
+            model.loading.setValue(true);
 
             if (TransferState.serverHost == null) {
                 Toast.makeText(model.context, "No Device is Connected!", Toast.LENGTH_SHORT).show();
@@ -223,11 +214,11 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                 Log.i(FileBrowserViewModel.TAG, "sendDataTo: " + TransferState.serverHost);
                 model.holder.send();
             }
-            model.loading.i(false);
+            model.loading.setValue(false);
 
             // Finish the contextual action mode.
             if (TransferState.serviceHandle != null)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
         }
 
         // Send files from app fragment to device
@@ -235,7 +226,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             FileListFragment myFragment = (FileListFragment) fragment;
             AppListViewModel model = myFragment.viewModel;
 
-            model.loading.i(true);
+            model.loading.setValue(true);
 
             if (TransferState.serverHost == null) {
                 Toast.makeText(model.context, "No Device is Connected!", Toast.LENGTH_SHORT).show();
@@ -243,11 +234,11 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                 Log.i(AppListViewModel.TAG, "sendDataTo: " + TransferState.serverHost);
                 model.holder.send();
             }
-            model.loading.i(false);
+            model.loading.setValue(false);
 
             // Finish the contextual action mode.
             if (TransferState.serviceHandle != null)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
         }
 
         // Send files from image fragment to device
@@ -255,7 +246,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             GalleryFragment myFragment = (GalleryFragment) fragment;
             ImageViewModel model = myFragment.viewModel;
 
-            model.loading.i(true);
+            model.loading.setValue(true);
 
             if (TransferState.serverHost == null) {
                 Toast.makeText(model.context, "No Device is Connected!", Toast.LENGTH_SHORT).show();
@@ -264,11 +255,11 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                 model.holder.send();
             }
 
-            model.loading.i(false);
+            model.loading.setValue(false);
 
             // Finish the contextual action mode.
             if (TransferState.serviceHandle != null)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
         }
 
         // Send files from audio fragment to device
@@ -276,7 +267,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             FilesFragment myFragment = (FilesFragment) fragment;
             AudioViewModel model = myFragment.viewModel;
 
-            model.loading.i(true);
+            model.loading.setValue(true);
 
             if (TransferState.serverHost == null) {
                 Toast.makeText(model.context, "No Device is Connected!", Toast.LENGTH_SHORT).show();
@@ -285,11 +276,11 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                 model.holder.send();
             }
 
-            model.loading.i(false);
+            model.loading.setValue(false);
 
             // Finish the contextual action mode.
             if (TransferState.serviceHandle != null)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
         }
 
         // Send files from video fragment to device
@@ -297,7 +288,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             SecondFileListFragment myFragment = (SecondFileListFragment) fragment;
             VideoListViewModel model = myFragment.viewModel;
 
-            model.loading.i(true);
+            model.loading.setValue(true);
 
             if (TransferState.serverHost == null) {
                 Toast.makeText(model.context, "No Device is Connected!", Toast.LENGTH_SHORT).show();
@@ -305,11 +296,11 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                 Log.i("VideoViewModel Class", "sendDataTo: " + TransferState.serverHost);
                 model.selection.send();
             }
-            model.loading.i(false);
+            model.loading.setValue(false);
 
             // Finish the contextual action mode.
             if (TransferState.serviceHandle != null)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
         }
 
         // Send files from downloaded fragment to device
@@ -317,7 +308,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             VideoListFragment myFragment = (VideoListFragment) fragment;
             VolumeViewModel model = myFragment.viewModel;
 
-            model.loading.i(true);
+            model.loading.setValue(true);
 
             if (TransferState.serverHost == null) {
                 Toast.makeText(model.context, "No Device is Connected!", Toast.LENGTH_SHORT).show();
@@ -326,15 +317,15 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                 model.holder.send();
             }
 
-            model.loading.i(false);
+            model.loading.setValue(false);
 
             // Finish the contextual action mode.
             if (TransferState.serviceHandle != null)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
         }
 
         // Open the transfer activity and set sender mode to 1
-        K0(new Intent(l(), TransferActivity.class)
+        startActivity(new Intent(getActivity(), TransferActivity.class)
                 .putExtra("sender", 1));
     }
 
@@ -362,7 +353,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
         } else {
             // Send data to receiver device
             // and open TransferActivity.
-            mainHandler.postDelayed(this::sendFilesToFragment, 2000);
+            mainHandler.postDelayed(new StartDiscoveryRunnable(this), 2000);
 
             // Reset the shared data flag.
             TransferState.active = false;
@@ -370,17 +361,17 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void P(Context context) {
-        // Created before the superclass call and before S and p0, which post their setup through
+    public void onAttach(Context context) {
+        // Created before the superclass call, onCreate and onViewCreated, which post their setup through
         // this handler.
         mainHandler = new Handler();
 
-        super.P(context);
+        super.onAttach(context);
 
         // Handle back-button clicks
-        c.a.b_2 callback = new c.a.b_2(true) {
+        ResetHolder callback = new ResetHolder(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 Log.i(TAG, "setFileList: " + TransferState.storageRoot);
 
                 // On tab 5 with a folder below /storage, back moves up one level instead of
@@ -396,20 +387,20 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
                     FileManagerFragment fragment = (FileManagerFragment) getCurrentFragment();
                     fragment.loadFolder(parent);
                 } else if (exitPending) {
-                    this.a_4 = false;
-                    v0().onBackPressed();
+                    setEnabled(false);
+                    requireActivity().onBackPressed();
                 } else {
                     // A press elsewhere only arms exit for 2000 ms. A second press inside that
-                    // window reaches the branch that calls v0().onBackPressed().
+                    // window reaches the branch that calls requireActivity().onBackPressed().
                     exitPending = true;
-                    Toast.makeText(l(), "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
-                    mainHandler.postDelayed(() -> exitPending = false, 2000);
+                    Toast.makeText(getActivity(), "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
+                    mainHandler.postDelayed(new ResetFlagRunnable(this), 2000);
                 }
             }
         };
 
         // Handle back-button clicks
-        v0().s.a(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     public final void discoverPeers() {
@@ -428,7 +419,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             viewModel.disconnect();
 
             // The permission result is only logged; discovery starts either way.
-            if (c.i.c.a.a(l(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "Permission");
             }
@@ -442,7 +433,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             // opened. Older versions turn it on directly and retry.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent panelIntent = new Intent("android.settings.panel.action.WIFI");
-                permissionLauncher.a(panelIntent, null);
+                permissionLauncher.launch(panelIntent);
             } else {
                 wifiManager.setWifiEnabled(true);
                 discoverPeers();
@@ -452,75 +443,52 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
 
     /**
      * Observers on connected that belong to this fragment are removed before the receiver
-     * registered in S is unregistered.
+     * registered in onCreate is unregistered.
      */
     @Override
-    public void X() {
-        super.X();
+    public void onDestroy() {
+        super.onDestroy();
 
         Log.i(TAG, "onDestroy: ");
 
         // Remove all observers owned by this fragment
-        LiveData connected = viewModel.connected;
-        LiveData.a("removeObservers");
-        Iterator iterator = connected.b.iterator();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            if (((LiveData.c_2) entry.getValue()).j(this)) {
-                connected.h((c.t.s) entry.getKey());
-            }
-        }
+        viewModel.profileVisible.removeObservers(this);
 
         // Unregister broadcast receiver
-        l().unregisterReceiver(wifiReceiver);
+        getActivity().unregisterReceiver(wifiReceiver);
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Enable menu
-        E0(true);
+        setHasOptionsMenu(true);
 
         // Set up ViewModel
-        ViewModelFactory factory = new ViewModelFactory(l().getApplication());
-        viewModel = new z(this, factory).a(WifiDirectViewModel.class);
+        ViewModelFactory factory = new ViewModelFactory(getActivity().getApplication());
+        viewModel = new ViewModelProvider(this, factory).get(WifiDirectViewModel.class);
 
         // Initialize WiFi and WiFi manager
         mainHandler.post(() -> {
             // This setup runs on a later pass of the main loop, so these fields and loadingDialog
             // stay null until then. discoverPeers and both listeners need them set.
-            wifiManager = (WifiManager) l().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            wifiP2pManager = (WifiP2pManager) l().getSystemService(Context.WIFI_P2P_SERVICE);
-            wifiP2pChannel = wifiP2pManager.initialize(l(), l().getMainLooper(), null);
-
-            // The receiver gets both listeners and viewModel.connected, so peer and connection
-            // broadcasts reach this fragment's state.
-            wifiReceiver = new WifiBroadcastReceiver(wifiP2pManager, wifiP2pChannel, this, peerListListener, connectionInfoListener, viewModel.connected);
-
-            // Set up the Wi-Fi P2P broadcast filter.
-            intentFilter = new IntentFilter();
-            // Only P2P state, peer list, connection and this-device changes reach the receiver.
-            intentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
-            intentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
-            intentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-            intentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
-            l().registerReceiver(wifiReceiver, intentFilter);
+            new InitWifiRunnable(this).run();
 
             // Setup dialog box for connecting
-            loadingDialog = new d.f.b.c.h.d_2(l());
+            loadingDialog = new BottomSheetDialog(getActivity());
             // Tapping outside does not close the dialog; connectionInfoListener dismisses it.
             loadingDialog.setCanceledOnTouchOutside(false);
         });
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
@@ -528,9 +496,9 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
      * Set up main user interface for this fragment.
      */
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
-        // View setup is posted, so it runs after p0 returns and after the Wi-Fi setup posted
-        // earlier from S. The view fields are null until then.
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // View setup is posted, so it runs after onViewCreated returns and after the Wi-Fi setup
+        // posted earlier from onCreate. The view fields are null until then.
         Log.i(TAG, "onViewCreated:");
 
         mainHandler.post(() -> {
@@ -538,80 +506,12 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
             viewPager = view.findViewById(R.id.viewPager);
 
             // Create adapter to manage the ViewPager
-            viewPager.setAdapter(tabAdapter = new HomeAdapter(this));
+            new LayoutSetupRunnable(this, view).run(); // with the bottom sheet, the views and their listeners
             // Restores the last selected tab when the view is recreated.
             viewPager.setCurrentItem(selectedTab);
 
             // Find TabLayout
             tabLayout = view.findViewById(R.id.tabLayout);
-            tabLayout.a(new HomeTabListener(this));
-
-            // Find views
-            sendButton = view.findViewById(R.id.sendButton);
-            receiveButton = view.findViewById(R.id.receiveButton);
-            animationView = view.findViewById(R.id.animationView);
-            deviceListView = view.findViewById(R.id.peerListView);
-            rootLayout = view.findViewById(R.id.homeRoot);
-            statusText = view.findViewById(R.id.statusTextView);
-            buttonLayout = view.findViewById(R.id.buttonLayout);
-            cancelButton = view.findViewById(R.id.cancelButton);
-
-            // Setup observers, OnClickListeners and OnItemClickListeners.
-            viewModel.connected.e(this, aBoolean -> {
-                Log.i(TAG, "Connected: " + aBoolean);
-
-                // When connected, the connection panel is hidden and the pager gets the full
-                // height. When disconnected, the panel shows and the pager is pushed down by 700
-                // px, the unit ConstraintSet margins use.
-                ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.clone(rootLayout);
-                if (aBoolean) {
-                    rootLayout.setVisibility(View.GONE);
-                    cancelButton.setVisibility(View.GONE);
-                    constraintSet.setMargin(R.id.viewPager, ConstraintSet.TOP, 0);
-                } else {
-                    rootLayout.setVisibility(View.VISIBLE);
-                    cancelButton.setVisibility(View.VISIBLE);
-                    constraintSet.setMargin(R.id.viewPager, ConstraintSet.TOP, 700);
-                }
-                constraintSet.applyTo(rootLayout);
-            });
-
-            sendButton.setOnClickListener(view1 -> {
-                // Discover peers to send to
-                sendMode = true;
-                discoverPeers();
-            });
-
-            receiveButton.setOnClickListener(view12 -> {
-                // A receiving device keeps sendMode false, so peer list updates are ignored and it
-                // only waits to be connected.
-                sendMode = false;
-
-                statusText.setText(R.string.Waiting_For_Sender);
-
-                animationView.setAnimation(R.raw.hotspot);
-                animationView.g();
-                discoverPeers();
-            });
-
-            cancelButton.setOnClickListener(view13 -> {
-                // Disconnection from any previous peers, if any
-                viewModel.disconnect();
-
-                // Reset views
-                deviceListView.setVisibility(View.VISIBLE);
-                buttonLayout.setVisibility(View.VISIBLE);
-                statusText.setVisibility(View.GONE);
-                animationView.setVisibility(View.GONE);
-
-                // Hide views
-                cancelButton.setVisibility(View.GONE);
-
-                // cancel the animation
-                animationView.f();
-                statusText.setText("");
-            });
 
             // OnClickListener for items
             deviceListView.setOnItemClickListener(this);
@@ -628,7 +528,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
 
         animationView.setVisibility(View.VISIBLE);
         animationView.setAnimation(R.raw.rocket);
-        animationView.g();
+        animationView.playAnimation();
 
         // Get device
         WifiP2pDevice device = viewModel.deviceArray[i];
@@ -638,7 +538,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
         config.deviceAddress = device.deviceAddress;
 
         // Check the location permission needed for Wi-Fi P2P
-        c.i.c.a.a(viewModel.context, Manifest.permission.ACCESS_FINE_LOCATION);
+        ContextCompat.checkSelfPermission(viewModel.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION);
         // The result goes to ConnectListener; the socket handshake starts later from
         // connectionInfoListener.
         viewModel.manager.connect(viewModel.channel, config, new ConnectListener(viewModel, device));
@@ -649,10 +549,10 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
      *
      * @return The current fragment visible to the user
      */
-    public final c.q.c.m getCurrentFragment() {
+    public final Fragment getCurrentFragment() {
         // Child fragments are picked by selectedTab, so their order must match the tab order. An
         // empty list gives null, and a shorter list throws.
-        List<c.q.c.m> fragmentList = n().L();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
 
         // Return null if we don't have any fragment
         if (fragmentList.isEmpty())
@@ -662,6 +562,18 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
         Log.i(TAG, "Name:" + fragmentList.get(selectedTab).getClass().getName());
 
         return fragmentList.get(selectedTab);
+    }
+
+    /**
+     * The back-press callback. ResetFlagRunnable reaches the fragment through it to clear
+     * exitPending.
+     */
+    public abstract class ResetHolder extends OnBackPressedCallback {
+        public final HomeFragment homeFragment = HomeFragment.this;
+
+        public ResetHolder(boolean enabled) {
+            super(enabled);
+        }
     }
 
     /**
@@ -721,6 +633,7 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
          */
         public Socket clientSocket;
         public ServerSocket serverSocket;
+        public final HomeFragment homeFragment = HomeFragment.this;
 
         @Override
         public void run() {
@@ -744,13 +657,13 @@ public class HomeFragment extends c.q.c.m implements AdapterView.OnItemClickList
 
             } catch (SocketTimeoutException e) {
                 // Socket connection timed out
-                l().runOnUiThread(new TimeoutErrorTextRunnable(this));
+                getActivity().runOnUiThread(new TimeoutErrorTextRunnable(this));
             } catch (BindException e) {
                 // Port is used by previous Socket probably
-                l().runOnUiThread(new PortInUseErrorRunnable(this));
+                getActivity().runOnUiThread(new PortInUseErrorRunnable(this));
             } catch (Exception e) {
                 Log.e(HomeFragment.TAG, "ServerClass: " + e.toString());
-                l().runOnUiThread(new TimeoutErrorRunnable(this));
+                getActivity().runOnUiThread(new TimeoutErrorRunnable(this));
             } finally {
                 if (serverSocket != null) {
                     try {

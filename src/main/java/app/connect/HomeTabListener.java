@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class HomeTabListener implements TabLayout.d_2 {
+public class HomeTabListener implements TabLayout.OnTabSelectedListener {
     public final HomeFragment activity;
 
     public HomeTabListener(HomeFragment activity) {
@@ -12,21 +12,21 @@ public class HomeTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Keeps selectedTab in step with the tab, which getCurrentFragment and the back handling
         // read.
-        activity.selectedTab = tab.d;
+        activity.selectedTab = tab.getPosition();
         Log.i(HomeFragment.TAG, "onTabSelected: " + activity.selectedTab);
-        activity.viewPager.setCurrentItem(tab.d);
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -6,6 +6,8 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.store.FlagHolder;
 import app.video.viewmodel.WifiDirectViewModel;
 import app.wifi.WifiBroadcastReceiver;
@@ -35,20 +37,23 @@ public final class InitWifiRunnable implements Runnable {
                 FlagHolder.instance = new FlagHolder();
             }
             FlagHolder flagHolder = FlagHolder.instance;
-            viewModel.flagHolder = flagHolder;
-            (flagHolder.visibleFlag = new c.t.r<>()).j(Boolean.FALSE);
+            viewModel.repository = flagHolder;
+            (flagHolder.visibleFlag = new MutableLiveData<>()).postValue(Boolean.FALSE);
             viewModel.profileVisible = flagHolder.visibleFlag;
         }
-        homeFragment.wifiManager = (WifiManager) homeFragment.l().getApplicationContext().getSystemService("wifi");
-        homeFragment.channel = (homeFragment.wifiP2pManager = (WifiP2pManager) homeFragment.l().getSystemService("wifip2p"))
-                .initialize(homeFragment.l(), Looper.getMainLooper(), null);
+        homeFragment.wifiManager = (WifiManager) homeFragment.getActivity().getApplicationContext().getSystemService("wifi");
+        homeFragment.wifiP2pChannel = (homeFragment.wifiP2pManager = (WifiP2pManager) homeFragment.getActivity().getSystemService("wifip2p"))
+                .initialize(homeFragment.getActivity(), Looper.getMainLooper(), null);
         // The receiver takes wifiP2pManager and channel, so it must be built after initialize.
-        homeFragment.receiver = new WifiBroadcastReceiver(homeFragment.wifiP2pManager, homeFragment.channel, homeFragment);
+        // It drops any earlier group through the view model, which needs both as well.
+        viewModel.manager = homeFragment.wifiP2pManager;
+        viewModel.channel = homeFragment.wifiP2pChannel;
+        homeFragment.wifiReceiver = new WifiBroadcastReceiver(homeFragment.wifiP2pManager, homeFragment.wifiP2pChannel, homeFragment);
         (homeFragment.intentFilter = new IntentFilter()).addAction("android.net.wifi.p2p.STATE_CHANGED");
         homeFragment.intentFilter.addAction("android.net.wifi.p2p.PEERS_CHANGED");
         homeFragment.intentFilter.addAction("android.net.wifi.p2p.CONNECTION_STATE_CHANGE");
         homeFragment.intentFilter.addAction("android.net.wifi.p2p.THIS_DEVICE_CHANGED");
         // Registration happens only after the filter holds all four actions.
-        homeFragment.l().registerReceiver(homeFragment.receiver, homeFragment.intentFilter);
+        homeFragment.getActivity().registerReceiver(homeFragment.wifiReceiver, homeFragment.intentFilter);
     }
 }

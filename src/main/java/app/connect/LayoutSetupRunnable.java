@@ -47,40 +47,35 @@ public final class LayoutSetupRunnable implements Runnable {
         homeFragment.buttonLayout = (LinearLayout) root.findViewById(R.id.sideView);
         homeFragment.closeButton = (ImageButton) root.findViewById(R.id.closeBtn);
         homeFragment.sendButton = (Button) root.findViewById(R.id.sendBtn);
-        homeFragment.bottomSheetDialog = new d.f.b.c.h.d_2(homeFragment.l());
-        View sheetView = LayoutInflater.from(homeFragment.l()).inflate(R.layout.fragment_bottom_sheet_dialog, null, false);
+        View sheetView = LayoutInflater.from(homeFragment.getActivity()).inflate(R.layout.fragment_bottom_sheet_dialog, null, false);
         // statusText, animationView and deviceList live in the sheet layout rather than in root,
         // so they are looked up on sheetView.
         homeFragment.statusText = (TextView) sheetView.findViewById(R.id.textViewModel);
         homeFragment.animationView = (LottieAnimationView) sheetView.findViewById(R.id.lottieAnimationView);
-        homeFragment.deviceList = (ListView) sheetView.findViewById(R.id.deviceListModel);
-        homeFragment.bottomSheetDialog.setContentView(sheetView);
-        CountedPagerAdapter adapter = new CountedPagerAdapter(homeFragment.n(), homeFragment.tabLayout.getTabCount());
+        homeFragment.deviceListView = (ListView) sheetView.findViewById(R.id.deviceListModel);
+        homeFragment.loadingDialog.setContentView(sheetView);
+        CountedPagerAdapter adapter = new CountedPagerAdapter(homeFragment.getChildFragmentManager(), homeFragment.tabLayout.getTabCount());
         homeFragment.pagerAdapter = adapter;
-        // When c() is above 1 the limit is c() - 1, otherwise 1. A c() of 3 gives 2, and 0 or 1
-        // gives 1.
-        int pageLimit = adapter.c() > 1 ? homeFragment.pagerAdapter.c() - 1 : 1;
+        // When getCount() is above 1 the limit is getCount() - 1, otherwise 1. A count of 3 gives 2,
+        // and 0 or 1 gives 1.
+        int pageLimit = adapter.getCount() > 1 ? homeFragment.pagerAdapter.getCount() - 1 : 1;
         homeFragment.viewPager.setOffscreenPageLimit(pageLimit);
         homeFragment.viewPager.setAdapter(homeFragment.pagerAdapter);
-        homeFragment.viewPager.b(new TabLayout.h_2(homeFragment.tabLayout));
+        homeFragment.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(homeFragment.tabLayout));
         TabLayout tabLayout = homeFragment.tabLayout;
-        TabSelectedListener tabListener = new TabSelectedListener(homeFragment);
-        if (!tabLayout.U.contains(tabListener)) {
-            tabLayout.U.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(new HomeTabListener(homeFragment));
         WifiDirectViewModel viewModel = homeFragment.viewModel;
         WifiP2pManager manager = homeFragment.wifiP2pManager;
-        WifiP2pManager.Channel channel = homeFragment.channel;
+        WifiP2pManager.Channel channel = homeFragment.wifiP2pChannel;
         viewModel.manager = manager;
         viewModel.channel = channel;
         // profileVisible must already be set at this point. The observer swaps the profile and
         // side-button layouts.
-        viewModel.profileVisible.e(homeFragment.H(), new ProfileVisibilityObserver(homeFragment));
+        viewModel.profileVisible.observe(homeFragment.getViewLifecycleOwner(), new ProfileVisibilityObserver(homeFragment));
         homeFragment.senderButton.setOnClickListener(new SenderModeClickListener(homeFragment));
         homeFragment.receiverButton.setOnClickListener(new ReceiverModeClickListener(homeFragment));
         homeFragment.closeButton.setOnClickListener(new SideViewCloseListener(homeFragment));
         homeFragment.sendButton.setOnClickListener(new SendClickListener(homeFragment));
-        homeFragment.deviceList.setOnItemClickListener(homeFragment);
         // Runs once here. The observer runs it again each time visibility turns true.
         homeFragment.handleSharedData();
     }

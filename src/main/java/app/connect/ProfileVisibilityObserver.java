@@ -2,11 +2,13 @@ package app.connect;
 
 import android.util.Log;
 
+import androidx.lifecycle.Observer;
+
 /**
  * True shows the profile layout (0 is VISIBLE), hides the side buttons (8 is GONE) and handles
  * shared data. False swaps the two layouts back.
  */
-public final class ProfileVisibilityObserver implements c.t.s {
+public final class ProfileVisibilityObserver implements Observer<Object> {
     public final HomeFragment fragment;
 
     public ProfileVisibilityObserver(HomeFragment homeFragment) {
@@ -14,13 +16,13 @@ public final class ProfileVisibilityObserver implements c.t.s {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         HomeFragment homeFragment = this.fragment;
         Boolean bool = (Boolean) obj;
         Log.i(HomeFragment.TAG, "*** Observer:" + bool);
         if (bool.booleanValue()) {
             Log.i(HomeFragment.TAG, "*** profile visible ***");
-            homeFragment.animationView.f();
+            homeFragment.animationView.cancelAnimation();
             homeFragment.buttonLayout.setVisibility(8);
             homeFragment.rootLayout.setVisibility(0);
             homeFragment.handleSharedData();

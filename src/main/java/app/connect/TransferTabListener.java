@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Moves the transfer pager to the selected tab; unselect and reselect events do nothing.
  */
-public class TransferTabListener implements TabLayout.d_2 {
+public class TransferTabListener implements TabLayout.OnTabSelectedListener {
 
     public final TransferActivity activity;
 
@@ -15,17 +15,17 @@ public class TransferTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        activity.viewPager.setCurrentItem(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -3,10 +3,13 @@ package app.connect;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 /**
  * Only an OK result is handled; other results are ignored.
  */
-public final class WifiEnableResultListener implements c.a.e.b_2 {
+public final class WifiEnableResultListener implements ActivityResultCallback<ActivityResult> {
 
     public final HomeFragment fragment;
 
@@ -15,14 +18,14 @@ public final class WifiEnableResultListener implements c.a.e.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         HomeFragment homeFragment = this.fragment;
-        c.a.e.a result = (c.a.e.a) obj;
-        int resultCode = result.n;
-        homeFragment.l();
+        ActivityResult result = obj;
+        int resultCode = result.getResultCode();
+        homeFragment.getActivity();
         // -1 is RESULT_OK
         if (resultCode == -1) {
-            Intent data = result.o;
+            Intent data = result.getData();
             String tag = HomeFragment.TAG;
             // An OK result must carry an intent, because data is dereferenced here.
             Log.i(tag, "intent result: " + data.toString());
@@ -30,7 +33,7 @@ public final class WifiEnableResultListener implements c.a.e.b_2 {
                 Log.i(tag, "onActivityResult: true");
                 homeFragment.discoverPeers();
             } else {
-                homeFragment.wifiRequestCount++;
+                homeFragment.discoverAttempts++;
             }
         }
     }

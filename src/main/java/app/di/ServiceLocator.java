@@ -53,7 +53,7 @@ public final class ServiceLocator {
         // The whole resolution, including recursive dependency calls, runs under one reentrant
         // monitor, so each module is created at most once even across threads.
         synchronized (lock) {
-            final boolean traceEnabled = c.q.a.B();
+            final boolean traceEnabled = Trace.isEnabled();
 
             Object instance;
             try {

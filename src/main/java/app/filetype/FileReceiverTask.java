@@ -178,8 +178,8 @@ public class FileReceiverTask extends AsyncTask<Void, Void, Void> {
                     long dirBytes = 0;
                     while (TransferState.serverHost != null
                             && totalFileLength > dirBytes) {
-                        // read says what value to be read as the last loop may be lesser than the limit
-                        readCount = input.read(b, 0, b.length);
+                        // read no further than this file: the next entry's header follows its last byte
+                        readCount = input.read(b, 0, (int) Math.min(b.length, totalFileLength - dirBytes));
                         fileOutputStream.write(b, 0, readCount);
                         dirBytes += readCount;
                         receivedBytes += readCount;

@@ -37,7 +37,7 @@ public class FileSenderTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (ser.progress == 100) {
+        if (ser.progress == 100 && !ser.status.equalsIgnoreCase("(AlreadyExits)")) {
             ser.status = "(success)";
 
         }

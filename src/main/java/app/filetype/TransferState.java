@@ -9,10 +9,11 @@ public class TransferState {
     public static String serverHost;
 
     public static String storageRoot = "/storage";
+    public static String currentPath = storageRoot;
 
     public static long sentBytes;
     public static long receivedBytes;
-    public static c.b.f.a serviceHandle;
+    public static androidx.appcompat.view.ActionMode serviceHandle;
 
     public static boolean active;
 }

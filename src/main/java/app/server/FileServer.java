@@ -22,10 +22,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import app.filetype.FileTypeUtil;
 
-public class FileServer extends e.a.a.a {
-    public e.a.a.a.o response;
+public class FileServer extends NanoHTTPD {
+    public Response response;
     public static final String TAG = FileServer.class.getName();
     public final Context context;
     public boolean accepted =false;
@@ -34,19 +36,19 @@ public class FileServer extends e.a.a.a {
         this.context = context;
     }
     @Override
-    public e.a.a.a.o g(e.a.a.a.m request) {
-        e.a.a.a.o.d_2 status = e.a.a.a.o.d_2.OK;
-        e.a.a.a.l session = (e.a.a.a.l) request;
-        Enum<?> method = session.g;
-        String uri = session.f;
+    public Response serve(IHTTPSession request) {
+        Response.Status status = Response.Status.OK;
+        IHTTPSession session = request;
+        Enum<?> method = session.getMethod();
+        String uri = session.getUri();
         Log.i(TAG, "uri: " + uri);
         Map<String, String> files = new HashMap<>();
         if (method.toString().equals("POST")) {
             try {
                 Log.i(TAG, "post method: serve files ");
-                session.g(files);
-            } catch (IOException | e.a.a.a.p err) {
-                e.a.a.a.o response = e(status, "text/html", "<h1>Internal Error</h1>");
+                session.parseBody(files);
+            } catch (IOException | ResponseException err) {
+                Response response = newFixedLengthResponse(status, "text/html", "<h1>Internal Error</h1>");
                 return response;
             }
         } else {
@@ -55,20 +57,20 @@ public class FileServer extends e.a.a.a {
         if (uri.equalsIgnoreCase("/uploadFile")) {
             Log.i(TAG, "serve: /testAjax");
             Log.i(TAG, "serve: " + files.toString());
-            Log.i(TAG, "param: " + session.h.toString());
+            Log.i(TAG, "param: " + session.getParameters().toString());
             final String dstPath = Environment.getExternalStorageDirectory() + "/GoFiles";
             File dstFolder = new File(dstPath);
             if(!dstFolder.exists()){
                 dstFolder.mkdir();
             }
-            String filename = session.h.get("file").get(0);
+            String filename = session.getParameters().get("file").get(0);
             File dstFile = new File(dstPath, "/" + filename);
 
             String srcPath = files.get("file");
             File srcFile = new File(srcPath);
             try {
                 if (!isInsideFolder(dstFolder, dstFile)) {
-                    return e(status, "application/json", "{\"status\":\"failed\",\"message\":\"invalid file name\"}");
+                    return newFixedLengthResponse(status, "application/json", "{\"status\":\"failed\",\"message\":\"invalid file name\"}");
                 }
                 InputStream inp = new FileInputStream(srcFile);
                 OutputStream out = new FileOutputStream(dstFile, false);
@@ -80,19 +82,19 @@ public class FileServer extends e.a.a.a {
                 inp.close();
                 out.close();
             } catch (IOException err) {
-                return e(status, "application/json", "{\"status\":\"failed\",\"message\":" + err.getMessage() + '}');
+                return newFixedLengthResponse(status, "application/json", "{\"status\":\"failed\",\"message\":" + err.getMessage() + '}');
             }
 
-            return e(status, "application/json", "{\"status\":\"success\",\"message\":\"done\"}");
+            return newFixedLengthResponse(status, "application/json", "{\"status\":\"success\",\"message\":\"done\"}");
         } else if (uri.equalsIgnoreCase("/appendHtml")){
-            Log.i(TAG, "param: " + session.h.toString());
-            String root = session.h.get("path_name").get(0);
+            Log.i(TAG, "param: " + session.getParameters().toString());
+            String root = session.getParameters().get("path_name").get(0);
             String htmlItem = buildFileList(root);
-            e.a.a.a.o response = e(status, "text/html", htmlItem);
+            Response response = newFixedLengthResponse(status, "text/html", htmlItem);
             return response;
         } else if (uri.equalsIgnoreCase("/checkConnection")){
-            Log.i(TAG, "param: " + session.h.toString());
-            e.a.a.a.o response = e(status, "application/json", "{\"connection\":\"true\"}");
+            Log.i(TAG, "param: " + session.getParameters().toString());
+            Response response = newFixedLengthResponse(status, "application/json", "{\"connection\":\"true\"}");
             return response;
         } else if (uri.equalsIgnoreCase("/")){
             Log.i(TAG, "serve: /");
@@ -151,7 +153,7 @@ public class FileServer extends e.a.a.a {
             });
 
             if(!accepted){
-                e.a.a.a.o response = e(status, "text/html", "<h1>Wait for Server to accept your request....Refresh Again</h1><h4>note: for accept request check your phone</h4><button onClick=\"window.location.reload();\">Refresh Page</button>");
+                Response response = newFixedLengthResponse(status, "text/html", "<h1>Wait for Server to accept your request....Refresh Again</h1><h4>note: for accept request check your phone</h4><button onClick=\"window.location.reload();\">Refresh Page</button>");
                 return response;
             }
 
@@ -218,10 +220,10 @@ public class FileServer extends e.a.a.a {
                     "</body>\n" +
                     " </html>";
 
-            response = e(status, "text/html",body);
-            response.r.put("Connection", "keep-alive");
-            response.r.put("Access-Control-Allow-Origin", "*");
-            response.r.put("Access-Control-Allow-Methods", "POST");
+            response = newFixedLengthResponse(status, "text/html",body);
+            response.addHeader("Connection", "keep-alive");
+            response.addHeader("Access-Control-Allow-Origin", "*");
+            response.addHeader("Access-Control-Allow-Methods", "POST");
             return response;
         }
 
@@ -260,14 +262,14 @@ public class FileServer extends e.a.a.a {
                 }else{
                     in = context.getResources().getAssets().open(uri.substring(1));
                 }
-                e.a.a.a.o response = d(status, contentType, in, in.available());
+                Response response = newFixedLengthResponse(status, contentType, in, in.available());
                 return response;
             } catch (IOException err) {
-                e.a.a.a.o response = e(status, "text/html", "<h1>Server Error to load</h1>");
+                Response response = newFixedLengthResponse(status, "text/html", "<h1>Server Error to load</h1>");
                 return response;
             }
         } else {
-            e.a.a.a.o response = e(status, "text/html", "<h1>Invalid url</h1>");
+            Response response = newFixedLengthResponse(status, "text/html", "<h1>Invalid url</h1>");
             return response;
         }
     }

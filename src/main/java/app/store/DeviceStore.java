@@ -1,6 +1,6 @@
 package app.store;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.StorageFile;
 
@@ -14,7 +14,7 @@ public class DeviceStore {
 
     public static DeviceStore instance;
 
-    public r<List<StorageFile>> liveEntries;
-    public List<StorageFile> entries = new ArrayList<>();
+    public MutableLiveData<List<StorageFile>> videoFilesData;
+    public List<StorageFile> videoFiles = new ArrayList<>();
 
 }

@@ -1,6 +1,7 @@
 package app.store;
 
-import c.t.r;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.lifecycle.MutableLiveData;
 
 import app.filetype.FileTypeUtil;
 import app.model.StorageFile;
@@ -13,30 +14,30 @@ public class DirectoryScanner {
 
     public static DirectoryScanner instance;
 
-    public r<List<StorageFile>> liveEntries;
+    public MutableLiveData<List<StorageFile>> liveEntries;
     public List<StorageFile> entries = new ArrayList<>();
 
 
     // walks the tree (skipping "Android" folders) and collects files with a document extension
-    public final void scanTree(c.l.a.a root) {
+    public final void scanTree(DocumentFile root) {
         // Recurses depth-first, and a null or empty listing ends the branch. Matches are appended
         // to entries, which is never cleared here, so scanning the same root twice adds
         // duplicates.
-        c.l.a.a[] contents = root.i();
+        DocumentFile[] contents = root.listFiles();
         if (contents != null && contents.length > 0) {
-            for (c.l.a.a node : contents) {
-                if (node.f()) {
-                    if (!node.d().equals("Android"))
+            for (DocumentFile node : contents) {
+                if (node.isDirectory()) {
+                    if (!node.getName().equals("Android"))
                         scanTree(node);
                 } else {
-                    String ext = FileTypeUtil.getExtension(node.d());
+                    String ext = FileTypeUtil.getExtension(node.getName());
                     // The extension must equal an item of documentExtensions exactly, because
                     // List.contains compares with equals.
                     List<String> docArray = Arrays.asList(FileTypeUtil.documentExtensions);
                     if (docArray.contains(ext)) {
                         int iconId = FileTypeUtil.getIconResId(ext);
-                        StorageFile item = new StorageFile(node.d(), node.e().getPath(),
-                                node.h(), node.g(), iconId, node.f());
+                        StorageFile item = new StorageFile(node.getName(), node.getUri().getPath(),
+                                node.length(), node.lastModified(), iconId, node.isDirectory());
                         entries.add(item);
                     }
                 }

@@ -1,6 +1,6 @@
 package app.store;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.ApkPackage;
 
@@ -13,6 +13,6 @@ import java.util.List;
 public class FileRepository {
     public static final String CLASS_NAME = "d.d.a.m.a";
     public static FileRepository instance;
-    public r<List<ApkPackage>> liveEntries;
-    public List<ApkPackage> entries = new ArrayList<>();
+    public MutableLiveData<List<ApkPackage>> itemsLiveData;
+    public List<ApkPackage> items = new ArrayList<>();
 }

@@ -1,11 +1,11 @@
 package app.store;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * No logic; instance starts null and nothing here creates it.
  */
 public class FlagHolder {
     public static FlagHolder instance;
-    public r<Boolean> flag;
+    public MutableLiveData<Boolean> visibleFlag;
 }

@@ -1,6 +1,6 @@
 package app.store;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.StorageFile;
 
@@ -15,7 +15,7 @@ public class ScanStore {
     public static final String CLASS_NAME = "d.d.a.m.f";
 
     public static ScanStore instance;
-    public r<List<StorageFile>> liveEntries;
+    public MutableLiveData<List<StorageFile>> liveEntries;
     public List<StorageFile> entries = new ArrayList<>();
 
 }

@@ -1,6 +1,6 @@
 package app.store;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.StorageFile;
 
@@ -13,6 +13,6 @@ import java.util.List;
 public class SelectionStore {
 
     public static SelectionStore instance;
-    public r<List<StorageFile>> liveEntries;
+    public MutableLiveData<List<StorageFile>> liveEntries;
     public List<StorageFile> entries = new ArrayList<>();
 }

@@ -1,6 +1,6 @@
 package app.store;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.StorageFile;
 
@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared through the static instance, which starts null; tasks starts empty.
+ * Shared through the static instance, which starts null; items starts empty.
  */
 public class TaskStore {
-    public static final String CLASS_NAME = "d.d.a.m.d";
+    public static final String TAG = "d.d.a.m.d";
     public static TaskStore instance;
-    public r<List<StorageFile>> liveTasks;
-    public List<StorageFile> tasks = new ArrayList<>();
+    public MutableLiveData<List<StorageFile>> itemsLiveData;
+    public List<StorageFile> items = new ArrayList<>();
 }

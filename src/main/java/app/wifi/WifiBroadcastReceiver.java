@@ -10,6 +10,8 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.connect.HomeFragment;
 import app.filetype.TransferState;
 
@@ -27,9 +29,9 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
         this.channel = channel;
         this.host = host;
 
-        // Host discovery starts at construction, and only while no server host is known.
+        // Any earlier group is dropped at construction, but only while no server host is known.
         if (TransferState.serverHost == null) {
-            host.viewModel.findHost();
+            host.viewModel.disconnect();
         }
     }
 
@@ -57,7 +59,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
             case WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION://returns nearby peers list
 
                 if (manager != null) {
-                    if (c.i.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         System.out.println("checked");
 
                     }
@@ -84,7 +86,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                 Log.i("Broadcast", "onReceive: wifi device changed");
                 // Fires when this device's own details change, such as its name. The work is
                 // handed to the view model.
-                host.viewModel.updateDevice(false);
+                host.viewModel.setConnected(false);
 
                 break;
         }

@@ -94,7 +94,7 @@ public class CheckableFileAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             // Looked up before the switch, so every click, including icon taps, reads the item at
             // this position.
             StorageFile file = items.get(position);

@@ -1,21 +1,34 @@
 package app.browser.adapter;
 
-import c.q.c.f0;
-import c.q.c.k0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.files.ui.FileBrowserFragment;
+import app.files.ui.FileListFragment2;
 
 /**
- * c() returns whatever count holds, which the constructor sets.
+ * getCount() returns whatever count holds, which the constructor sets. Page 0 is the received
+ * list, page 1 the sent list.
  */
-public class CountedStatePagerAdapter extends k0 {
+public class CountedStatePagerAdapter extends FragmentStatePagerAdapter {
     public int count;
 
-    public CountedStatePagerAdapter(f0 fm, int count) {
+    public CountedStatePagerAdapter(FragmentManager fm, int count) {
         super(fm);
         this.count = count;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return count;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 1) {
+            return new FileBrowserFragment();
+        }
+        return new FileListFragment2();
     }
 }

@@ -91,7 +91,7 @@ public class FileItemAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             ApkPackage item = items.get(position);
             // The listener gets a new StorageFile built from the package on every click, named
             // after the app plus ".apk" (e.g. "Camera" becomes "Camera.apk"), with the ic_apps

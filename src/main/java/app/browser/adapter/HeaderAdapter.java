@@ -30,6 +30,10 @@ public class HeaderAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void setItems(List<String> items) {
+        this.items = items;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -70,19 +74,19 @@ public class HeaderAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             String headerName = items.get(position);
             // The displayed name "internal" maps back to the real path segment "/emulated/0".
             headerName = headerName.replace("internal", "/emulated/0");
             Log.d("onClick_name", headerName);
             switch (v.getId()) {
                 case R.id.header_title:
-                    // Rebuilds the path up to this segment. For example, with storageRoot
+                    // Rebuilds the path up to this segment. For example, with currentPath
                     // "/storage/emulated/0/DCIM/Camera" and segment "DCIM", this gives
                     // "/storage/emulated/0/" + "DCIM". split treats the segment as a regular
                     // expression. listener must be a FileManagerFragment, or the cast below
                     // throws.
-                    headerName = TransferState.storageRoot.split(headerName)[0] + headerName;
+                    headerName = TransferState.currentPath.split(headerName)[0] + headerName;
                     Log.d("onClick:", headerName);
                     ((FileManagerFragment) listener).loadFolder(headerName);
                     break;

@@ -21,6 +21,8 @@ import app.filetype.FileTypeUtil;
 import app.model.StorageFile;
 
 import com.sollanix.gofiles.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.List;
@@ -45,16 +47,16 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageGridViewHolder imageGridViewHolder = (ImageGridViewHolder) holder;
 
-        // Each bind passes the file URI and the item's icon to the d.e.a.b_2 chain, which targets
+        // Each bind passes the file URI and the item's icon to the Glide chain, which targets
         // imageView.
         Uri uri = Uri.fromFile(new File(items.get(position).path));
-        d.e.a.b_2.d(context)
-                .k()
-                .z(uri)
-                .i(items.get(position).icon)
-                .b()
-                .e(d.e.a.m.u.k.c)
-                .y(imageGridViewHolder.imageView);
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .placeholder(items.get(position).icon)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageGridViewHolder.imageView);
 
         // Set the checkbox in both branches so a recycled cell drops the previous item's state.
         if (!selectedPositions.get(position, false)) {
@@ -94,7 +96,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             switch (v.getId()) {
                 // Only the checkbox toggles selection here, so tapping the image never selects.
                 case R.id.itemCheckBox:

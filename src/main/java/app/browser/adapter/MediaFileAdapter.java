@@ -24,6 +24,8 @@ import app.files.ui.FileManagerFragment;
 import app.model.StorageFile;
 
 import com.sollanix.gofiles.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.List;
@@ -46,6 +48,10 @@ public class MediaFileAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void setItems(List<StorageFile> items) {
+        this.items = items;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -57,18 +63,18 @@ public class MediaFileAdapter extends RecyclerView.Adapter {
         viewHolder.fileNameView.setText(items.get(position).name);
         viewHolder.fileSizeView.setText(items.get(position).strSize);
         Uri uri = Uri.fromFile(new File(items.get(position).path));
-        // Directories show their static icon resource. Files go through the d.e.a.b_2 chain, which
+        // Directories show their static icon resource. Files go through Glide, which
         // receives the file URI and the item's icon.
         if (items.get(position).isDir) {
             viewHolder.iconView.setImageResource(items.get(position).icon);
         } else {
-            d.e.a.b_2.d(context)
-                    .k()
-                    .z(uri)
-                    .i(items.get(position).icon)
-                    .b()
-                    .e(d.e.a.m.u.k.c)
-                    .y(viewHolder.iconView);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(uri)
+                    .placeholder(items.get(position).icon)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(viewHolder.iconView);
         }
 
         if (!selectedPositions.get(position, false)) {
@@ -79,7 +85,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter {
 
         // Visibility is reset on every bind so recycled rows follow the current root. INVISIBLE
         // keeps the row layout from shifting.
-        if (TransferState.storageRoot.equals("/storage")) {
+        if (TransferState.currentPath.equals("/storage")) {
             // Hide checkboxes on the storage root
             viewHolder.checkBox.setVisibility(View.INVISIBLE);
         } else {
@@ -120,7 +126,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             switch (v.getId()) {
                 // The checkbox toggles regardless of whether the item is a directory.
                 case R.id.itemCheckBox:

@@ -41,6 +41,33 @@ public class OpenFileAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void setItems(List<StorageFile> items) {
+        this.items = items;
+    }
+
+    /**
+     * Toggle: when every row is selected, all are deselected and the listener gets null;
+     * otherwise each row not yet selected is selected and reported to the listener.
+     */
+    public void selectAll() {
+        boolean allSelected = true;
+        for (int i = 0; i < items.size(); i++) {
+            allSelected &= selectedPositions.get(i, false);
+        }
+        if (allSelected) {
+            selectedPositions.clear();
+            listener.onFileDeselected(null);
+        } else {
+            for (int i = 0; i < items.size(); i++) {
+                if (!selectedPositions.get(i, false)) {
+                    selectedPositions.put(i, true);
+                    listener.onFileSelected(items.get(i));
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -94,7 +121,7 @@ public class OpenFileAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             switch (v.getId()) {
                 case R.id.itemCheckBox:
                 case R.id.itemConstraintLayout:

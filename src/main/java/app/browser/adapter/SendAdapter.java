@@ -181,7 +181,7 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			switch ( view.getId() ) {
 				case R.id.itemCancelBtn:
 				// Marks the transfer as cancelled in the fragment's transfer list
-				((FileBrowserFragment)callback).fileStoreProvider.transferItems.get(p).status = "(cancel)";
+				((FileBrowserFragment)callback).fileStoreProvider.sentTasks.get(p).status = "(cancel)";
 				break;
 			
 				case R.id.itemImageView:

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -16,7 +17,7 @@ import app.browser.FileEventListener;
 import app.browser.adapter.SendAdapter;
 import app.store.TransferManager;
 
-public class FileBrowserFragment extends c.q.c.m implements SwipeRefreshLayout.OnRefreshListener , FileEventListener{
+public class FileBrowserFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener , FileEventListener{
 
     public RecyclerView recyclerView;
     public SearchView searchView;
@@ -28,18 +29,18 @@ public class FileBrowserFragment extends c.q.c.m implements SwipeRefreshLayout.O
     public boolean polling = false;
 
     @Override
-    public View W(LayoutInflater l_inflater, ViewGroup l_parent, Bundle l_savedInstanceState) {
+    public View onCreateView(LayoutInflater l_inflater, ViewGroup l_parent, Bundle l_savedInstanceState) {
         return l_inflater.inflate(com.sollanix.gofiles.R.layout.fragment_layout, l_parent,false);
     }
 
     @Override
-    public void S(Bundle l_savedInstanceState) {
-        super.S(l_savedInstanceState);
+    public void onCreate(Bundle l_savedInstanceState) {
+        super.onCreate(l_savedInstanceState);
         handler = new Handler();
     }
 
     @Override
-    public void p0(View l_view, Bundle l_savedInstanceState) {
+    public void onViewCreated(View l_view, Bundle l_savedInstanceState) {
         recyclerView = (RecyclerView) l_view.findViewById(com.sollanix.gofiles.R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) l_view.findViewById(com.sollanix.gofiles.R.id.swipeRefreshLayout);
         searchView = (SearchView) l_view.findViewById(com.sollanix.gofiles.R.id.editTextSearch);
@@ -48,23 +49,23 @@ public class FileBrowserFragment extends c.q.c.m implements SwipeRefreshLayout.O
         refreshLayout.setOnRefreshListener(this);
 
         fileStoreProvider = TransferManager.getInstance();
-        adapter = new SendAdapter(l(),  fileStoreProvider.sentTasks, this);
+        adapter = new SendAdapter(getActivity(),  fileStoreProvider.sentTasks, this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void l0() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         polling = true;
         handler.postDelayed(new PeriodicRefresher(this), 1000);
     }
 
     @Override
-    public void o0() {
-        R = true;
+    public void onStop() {
+        super.onStop();
         polling = false;
     }
 
@@ -76,7 +77,7 @@ public class FileBrowserFragment extends c.q.c.m implements SwipeRefreshLayout.O
                 return true; // ignore touches while refreshing
             }
         });
-        adapter.refresher.refresh();
+        adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override

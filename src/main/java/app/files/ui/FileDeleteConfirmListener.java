@@ -23,7 +23,7 @@ public class FileDeleteConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         FileBrowserViewModel viewModel = fragment.viewModel;
-        viewModel.getLoading().i(true);
+        viewModel.getLoading().setValue(true);
         List<StorageFile> tasks = viewModel.files.getValue();
         List<StorageFile> pendingList = viewModel.getHolder().pendingEntries;
         boolean deleted = false;
@@ -37,7 +37,7 @@ public class FileDeleteConfirmListener implements DialogInterface.OnClickListene
             int index = tasks.indexOf(task);
             if (deleted && index > -1) {
                 tasks.remove(index);
-                viewModel.repository.liveTasks.j(tasks);
+                viewModel.repository.itemsLiveData.postValue(tasks);
             }else{
                 break;
             }
@@ -46,8 +46,8 @@ public class FileDeleteConfirmListener implements DialogInterface.OnClickListene
         // Pending entries are cleared whatever the outcome. An empty list leaves deleted false, so
         // the toast reports failure.
         pendingList.clear();
-        viewModel.getLoading().i(false);
-        Toast.makeText(fragment.l(), deleted ? "Deleted" : "Deleted Failed", Toast.LENGTH_SHORT).show();
-        TransferState.serviceHandle.c();
+        viewModel.getLoading().setValue(false);
+        Toast.makeText(fragment.getActivity(), deleted ? "Deleted" : "Deleted Failed", Toast.LENGTH_SHORT).show();
+        TransferState.serviceHandle.finish();
     }
 }

@@ -13,12 +13,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.OnFileSelectionListener;
+import app.browser.FileSelectionListener;
 import app.browser.adapter.FileItemAdapter;
 import app.filetype.TransferState;
 import app.model.ApkPackage;
@@ -39,8 +46,8 @@ import java.util.List;
  * TransferManager list as StorageFile objects. The action mode handle is the static
  * TransferState.serviceHandle, shared with the other list fragments.
  */
-public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRefreshListener,
-        OnFileSelectionListener, SearchView.OnQueryTextListener {
+public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
+        FileSelectionListener, SearchView.OnQueryTextListener {
 
     public static final String TAG = FileListFragment.class.getName();
 
@@ -53,22 +60,22 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
     public Handler handler;
 
     @Override
-    public void S(Bundle onSavedState){
-        super.S(onSavedState);
-        E0(true);
+    public void onCreate(Bundle onSavedState){
+        super.onCreate(onSavedState);
+        setHasOptionsMenu(true);
         handler = new Handler();
         // Creates the handler, view model and adapter that the view setup below relies on.
         ViewModelFactory factory =
-                new ViewModelFactory(l().getApplication());
-        viewModel = new c.t.z(this,factory).a(AppListViewModel.class);
-        adapter = new FileItemAdapter(l(),this);
+                new ViewModelFactory(getActivity().getApplication());
+        viewModel = new ViewModelProvider(this,factory).get(AppListViewModel.class);
+        adapter = new FileItemAdapter(getActivity(),this);
     }
 
     @Override
     public void onRefresh() {
         // Setting loading first blocks touches on the list until the loader finishes. The swipe
         // spinner is stopped at once because the progress layout takes over.
-        viewModel.loading.j(Boolean.TRUE);
+        viewModel.loading.postValue(Boolean.TRUE);
         new Thread(viewModel.new AppLoader()).start();
         swipeRefresh.setRefreshing(false);
     }
@@ -77,18 +84,18 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
     public void onFileDeselected(StorageFile file) {
         // Null means the whole selection is dropped, as the select-all toggle does.
         if (file == null) {
-            viewModel.transferManager.selectedFiles.clear();
+            viewModel.holder.pendingEntries.clear();
         } else {
-            viewModel.transferManager.selectedFiles.remove(file);
+            viewModel.holder.pendingEntries.remove(file);
             Log.d(AppListViewModel.TAG, "removeItem: " + file.name);
         }
         if(TransferState.serviceHandle != null){
             // finish the action mode once nothing is selected
             if(viewModel.getAppCount()==0){
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
             }
             else {
-                TransferState.serviceHandle.o(viewModel.getAppCount() + " Selected");
+                TransferState.serviceHandle.setTitle(viewModel.getAppCount() + " Selected");
             }
         }
     }
@@ -98,26 +105,26 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
         // The first selection starts the action mode. Later selections reuse the shared handle and
         // only update the count in the title.
         if(TransferState.serviceHandle == null){
-            TransferState.serviceHandle = ((c.b.c.l)o()).y(actionCallback);
+            TransferState.serviceHandle = ((AppCompatActivity)getContext()).startSupportActionMode(actionCallback);
         }
-        viewModel.transferManager.selectedFiles.add(file);
+        viewModel.holder.pendingEntries.add(file);
         Log.d(AppListViewModel.TAG, "addSelectedItem: " + file.name);
-        TransferState.serviceHandle.o(viewModel.getAppCount() + " Selected");
+        TransferState.serviceHandle.setTitle(viewModel.getAppCount() + " Selected");
     }
 
     @Override
-    public void V(Menu menu, MenuInflater inflater) {
-        l().getMenuInflater().inflate(R.menu.top_bar_app,menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        getActivity().getMenuInflater().inflate(R.menu.top_bar_app,menu);
     }
 
     @Override
-    public boolean f0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Sort codes follow the menu ids: 0 byNameAZ, 1 byNameZA, 2 bySize09, 3 bySize90, 4
         // byDateOld, 5 byDateNew. Every item returns true.
         switch (item.getItemId()){
             case R.id.transferMenuItem:
-                Intent intent = new Intent(l(), TransferActivity.class);
-                K0(intent);
+                Intent intent = new Intent(getActivity(), TransferActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.byNameZA:
@@ -143,11 +150,11 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView: ");
         // stop any action mode if selection is in progress
         if(TransferState.serviceHandle !=null){
-            TransferState.serviceHandle.c();
+            TransferState.serviceHandle.finish();
         }
 
         View view = inflater.inflate(R.layout.fragment_layout, container, false);
@@ -155,7 +162,7 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         progressLayout = (LinearLayout)view.findViewById(R.id.progress_layout);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
@@ -164,9 +171,9 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
 
         swipeRefresh.setOnRefreshListener(this);
         //Set up observer
-        viewModel.loading.e(H(), new c.t.s() {
+        viewModel.loading.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object aBoolean) {
+            public void onChanged(Object aBoolean) {
                 // While loading, every touch on the list is swallowed and progress is shown.
                 // Afterwards the list is redrawn and a passing touch listener is restored.
                 if((Boolean) aBoolean){
@@ -175,7 +182,7 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
                 }
                 else{
                     progressLayout.setVisibility(View.GONE);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setOnTouchListener(new FragmentPassTouchListener(FileListFragment.this));
                 }
             }
@@ -202,106 +209,107 @@ public class FileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRe
                         FileRepository.instance = new FileRepository();
                     }
                     viewModel.repository = FileRepository.instance;
-                    viewModel.transferManager = TransferManager.getInstance();
+                    viewModel.holder = TransferManager.getInstance();
                     FileRepository repository = viewModel.repository;
-                    (repository.appsLiveData = new c.t.r<>()).i(repository.apps);
-                    viewModel.appList = repository.appsLiveData;
-                    viewModel.loading.j(Boolean.TRUE);
+                    (repository.itemsLiveData = new MutableLiveData<>()).setValue(repository.items);
+                    viewModel.appList = repository.itemsLiveData;
+                    viewModel.loading.postValue(Boolean.TRUE);
                     new Thread(viewModel.new AppLoader()).start();
                 }
                 else {
-                    Log.d(AppListViewModel.TAG, "init: " +viewModel.appList.d().size());
+                    Log.d(AppListViewModel.TAG, "init: " +viewModel.appList.getValue().size());
                 }
-                recyclerView.setLayoutManager( new LinearLayoutManager(l()));
-                recyclerView.g(new c.v.b.l(l(), LinearLayout.VERTICAL));
+                recyclerView.setLayoutManager( new LinearLayoutManager(getActivity()));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayout.VERTICAL));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
                 searchView.setOnQueryTextListener(FileListFragment.this);
-                adapter.items = viewModel.appList.d();
+                adapter.items = viewModel.appList.getValue();
 
             }
         });
     }
 
     @Override
-    public boolean h(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting does nothing extra. Filtering already happens on every text change.
         return false;
     }
 
     @Override
-    public boolean g(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Matches a case-insensitive substring of the app name. Empty text matches every app,
         // which restores the full list. The unfiltered list stays in appList.
         String query = newText.toLowerCase();
         List<ApkPackage > filteredList = new ArrayList<>();
-        for(ApkPackage pkg: viewModel.appList.d()) {
+        for(ApkPackage pkg: viewModel.appList.getValue()) {
             if(pkg.appName.toLowerCase().contains(query)){
                 filteredList.add(pkg);
             }
         }
         adapter.items = filteredList;
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         return true;
     }
 
-    public c.b.f.a.a_2 actionCallback = new c.b.f.a.a_2() {
+    public ActionMode.Callback actionCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(c.b.f.a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
 
         @Override
-        public boolean d(c.b.f.a mode, Menu menu) {
-            MenuInflater menuInflater = mode.f();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater menuInflater = mode.getMenuInflater();
             menuInflater.inflate(R.menu.second_menu,menu);
             return true;
         }
 
         @Override
-        public boolean c(c.b.f.a mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()){
                 case R.id.deleteMenuItem:
-                    Toast.makeText(o(), "Delete: "+viewModel.getAppCount(), Toast.LENGTH_SHORT).show();
-                    mode.c();
+                    Toast.makeText(getContext(), "Delete: "+viewModel.getAppCount(), Toast.LENGTH_SHORT).show();
+                    mode.finish();
                     break;
 
                 case R.id.selectAllMenuItem:
                     // toggle: deselect everything when all items are already selected
-                    int count = adapter.a();
+                    int count = adapter.getItemCount();
                     // Positions count only the items the adapter currently shows, so after a
                     // search only the filtered apps get selected.
-                    if (adapter.selectedItems.size() == count) {
-                        adapter.selectedItems.clear();
-                        adapter.selectionCallback.onFileDeselected(null);
+                    if (adapter.selectedPositions.size() == count) {
+                        adapter.selectedPositions.clear();
+                        adapter.listener.onFileDeselected(null);
                     } else {
-                        adapter.selectedItems.clear();
+                        adapter.selectedPositions.clear();
+                        viewModel.holder.pendingEntries.clear();
                         for (int i = 0; i < count; i++) {
-                            adapter.selectedItems.put(i, true);
+                            adapter.selectedPositions.put(i, true);
                             ApkPackage pkg = adapter.items.get(i);
                             // Each app is wrapped in a new StorageFile with a .apk suffix.
                             // StorageFile does not override equals, so list removal matches
                             // entries by identity.
                             StorageFile file = new StorageFile(pkg.appName + ".apk", pkg.path,
                                     pkg.size, pkg.modifiedDate, R.drawable.ic_apps, false);
-                            adapter.selectionCallback.onFileSelected(file);
+                            adapter.listener.onFileSelected(file);
                         }
                     }
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     break;
             }
             return false;
         }
 
         @Override
-        public void b(c.b.f.a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Clears both the adapter and shared selections, then resets the static handle so the
             // next selection opens a new mode.
-            adapter.selectedItems.clear();
-            viewModel.transferManager.selectedFiles.clear();
+            adapter.selectedPositions.clear();
+            viewModel.holder.pendingEntries.clear();
             TransferState.serviceHandle = null;
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
 
 

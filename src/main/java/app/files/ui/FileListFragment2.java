@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.browser.adapter.ReceiveAdapter;
 import app.store.TransferStore;
 
-public class FileListFragment2 extends c.q.c.m implements SwipeRefreshLayout.OnRefreshListener {
+public class FileListFragment2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public RecyclerView recyclerView;
     public SearchView searchView;
@@ -27,18 +28,18 @@ public class FileListFragment2 extends c.q.c.m implements SwipeRefreshLayout.OnR
     public Handler handler;
     public boolean polling = false;
     @Override
-    public View W(LayoutInflater l_inflater, ViewGroup l_parent, Bundle l_savedInstanceState) {
+    public View onCreateView(LayoutInflater l_inflater, ViewGroup l_parent, Bundle l_savedInstanceState) {
         return l_inflater.inflate(com.sollanix.gofiles.R.layout.fragment_layout, l_parent,false);
     }
 
     @Override
-    public void S(Bundle l_savedInstanceState) {
-        super.S(l_savedInstanceState);
+    public void onCreate(Bundle l_savedInstanceState) {
+        super.onCreate(l_savedInstanceState);
         handler = new Handler();
     }
 
     @Override
-    public void p0(View l_view, Bundle l_savedInstanceState) {
+    public void onViewCreated(View l_view, Bundle l_savedInstanceState) {
         recyclerView = (RecyclerView) l_view.findViewById(com.sollanix.gofiles.R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) l_view.findViewById(com.sollanix.gofiles.R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
@@ -47,22 +48,22 @@ public class FileListFragment2 extends c.q.c.m implements SwipeRefreshLayout.OnR
         if (TransferStore.instance == null)
             TransferStore.instance = new TransferStore();
         fileStore = TransferStore.instance;
-        adapter = new ReceiveAdapter(l(), fileStore.tasks);
+        adapter = new ReceiveAdapter(getActivity(), fileStore.tasks);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
     @Override
-    public void l0() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         polling = true;
         handler.postDelayed(new RefreshRunnable(this), 1000);
     }
 
     @Override
-    public void o0() {
-        R = true;
+    public void onStop() {
+        super.onStop();
         polling = false;
     }
 
@@ -74,7 +75,7 @@ public class FileListFragment2 extends c.q.c.m implements SwipeRefreshLayout.OnR
                 return true; // ignore touches while refreshing
             }
         });
-        adapter.refresher.refresh();
+        adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override

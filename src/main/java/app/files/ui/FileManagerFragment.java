@@ -59,12 +59,12 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
         if (TransferState.serviceHandle == null) {
             // Only the first selection opens the action mode; later selections reuse the shared
             // handle.
-            TransferState.serviceHandle = ((AppCompatActivity) o()).startSupportActionMode(actionModeCallback);
+            TransferState.serviceHandle = ((AppCompatActivity) getContext()).startSupportActionMode(actionModeCallback);
         }
         StorageFile file = viewModel.files.getValue().get(position);
         viewModel.getHolder().pendingEntries.add(file);
         String title = viewModel.getFileCount() + " Selected";
-        TransferState.serviceHandle.o(title);
+        TransferState.serviceHandle.setTitle(title);
     }
 
     public void onItemDeselected(int position) {
@@ -75,10 +75,10 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
             // When the count drops to zero, c() is called on the handle instead of updating the
             // title.
             if (viewModel.getFileCount() == 0) {
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
             } else{
                 String title = viewModel.getFileCount() + " Selected";
-                TransferState.serviceHandle.o(title);
+                TransferState.serviceHandle.setTitle(title);
             }
         }
 
@@ -103,6 +103,7 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
                 }else {
                     progressLayout.setVisibility(View.GONE);
                     fileAdapter.notifyDataSetChanged();
+                    folderAdapter.notifyDataSetChanged();
                     recyclerView.setOnTouchListener(new FileListPassTouchListener(FileManagerFragment.this));
                 }
             }
@@ -116,13 +117,13 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
                 if (viewModel.files == null) {
                     viewModel.createTaskViewModel();
                 }
-                recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-                RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(l(), DividerItemDecoration.VERTICAL);
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
                 recyclerView.addItemDecoration(itemDecoration);
                 recyclerView.setAdapter(fileAdapter);
 
                 // The path bar scrolls horizontally in normal order, root segment first.
-                folderRecyclerView.setLayoutManager(new LinearLayoutManager(l(),RecyclerView.HORIZONTAL,false));
+                folderRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false));
                 folderRecyclerView.setAdapter(folderAdapter);
 
                 fileAdapter.setItems(viewModel.files.getValue());
@@ -137,13 +138,13 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
         setHasOptionsMenu(true);
         // The view model is scoped to this fragment, so it outlives configuration changes while
         // the views are rebuilt.
-        viewModel = new ViewModelProvider(this,new ViewModelFactory(l().getApplication())).get(FileBrowserViewModel.class);
+        viewModel = new ViewModelProvider(this,new ViewModelFactory(getActivity().getApplication())).get(FileBrowserViewModel.class);
         handler = new Handler();
 
         // Both adapters get this fragment as their listener and must exist before onViewCreated
         // posts setup.
-        fileAdapter = new MediaFileAdapter(l(),this);
-        folderAdapter = new HeaderAdapter(l(),this);
+        fileAdapter = new MediaFileAdapter(getActivity(),this);
+        folderAdapter = new HeaderAdapter(getActivity(),this);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        l().getMenuInflater().inflate(R.menu.top_bar_app,menu);
+        getActivity().getMenuInflater().inflate(R.menu.top_bar_app,menu);
     }
 
     @Override
@@ -186,7 +187,7 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
                 viewModel.sortFiles(5);
                 break;
             case R.id.transferMenuItem:
-                Intent intent = new Intent(l(), TransferActivity.class);
+                Intent intent = new Intent(getActivity(), TransferActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -206,7 +207,7 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // Only the delete item opens the confirmation dialog.
             if (item.getItemId() == R.id.deleteMenuItem) {
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(l());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setTitle("Confirm");
                 alertDialogBuilder
                         .setMessage("Are you sure to delete " + viewModel.getFileCount() + " item?")

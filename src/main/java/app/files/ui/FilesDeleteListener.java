@@ -30,9 +30,9 @@ public class FilesDeleteListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         AudioViewModel viewModel = fragment.viewModel;
-        viewModel.loading.i(true);
+        viewModel.loading.setValue(true);
 
-        List<StorageFile> tracks = viewModel.audioTracks.d();
+        List<StorageFile> tracks = viewModel.audioTracks.getValue();
         List<StorageFile> selected = viewModel.holder.pendingEntries;
 
         Log.i(AudioViewModel.TAG, "delete: " + selected.size());
@@ -48,7 +48,7 @@ public class FilesDeleteListener implements DialogInterface.OnClickListener
                         {
                                 file.getAbsolutePath()
                         };
-                final ContentResolver contentResolver = viewModel.application.getContentResolver();
+                final ContentResolver contentResolver = viewModel.getApplication().getContentResolver();
                 final Uri filesUri = MediaStore.Files.getContentUri("external");
                 contentResolver.delete(filesUri, where, selectionArgs);
                 // Success is judged by the file no longer existing, not by the returned row count.
@@ -57,15 +57,15 @@ public class FilesDeleteListener implements DialogInterface.OnClickListener
                 {
                     int index = tracks.indexOf(entry);
                     tracks.remove(index);
-                    viewModel.repository.liveEntries.j(tracks);
+                    viewModel.repository.liveEntries.postValue(tracks);
                 }
                 Log.i(AudioViewModel.TAG,"deleteUsingContext: " + !file.exists()+ "path: "+ file.getAbsolutePath());
             }
         }
         // The pending list is cleared after the loop, whether or not each delete succeeded.
         selected.clear();
-        viewModel.loading.i(false);
+        viewModel.loading.setValue(false);
 
-        TransferState.serviceHandle.c();
+        TransferState.serviceHandle.finish();
     }
 }

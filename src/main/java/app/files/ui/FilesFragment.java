@@ -14,7 +14,14 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,7 +44,7 @@ import java.util.ArrayList;
  * Lists files with search, swipe refresh and multi-select. Selections are recorded in the view
  * model holder's pendingEntries, which the delete dialog acts on.
  */
-public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, FileSelectionListener, SearchView.l {
+public class FilesFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FileSelectionListener, SearchView.OnQueryTextListener {
 
     public CheckableFileAdapter adapter;
     public RecyclerView recyclerView;
@@ -50,42 +57,42 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
      * Selection mode callback. onFileSelected starts the mode, and its handle is kept in
      * TransferState.serviceHandle.
      */
-    public c.b.f.a.a_2 actionModeCallback = new c.b.f.a.a_2() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         // Clears the adapter checks, the pending list and the shared handle. The null handle makes
         // the next onFileSelected start a new mode.
         @Override
-        public void b(c.b.f.a mode) {
-            adapter.selectedItems.clear();
-            adapter.a_4.b();
+        public void onDestroyActionMode(ActionMode mode) {
+            adapter.selectedPositions.clear();
+            adapter.notifyDataSetChanged();
             viewModel.holder.pendingEntries.clear();
             TransferState.serviceHandle = null;
         }
 
         @Override
-        public boolean c(c.b.f.a mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId())
             {
                 case R.id.selectAllMenuItem:
                 {
                     // Toggle: deselect everything if all items are selected, otherwise select all
-                    int count = adapter.a();
-                    if (adapter.selectedItems.size() == count) {
-                        adapter.selectedItems.clear();
+                    int count = adapter.getItemCount();
+                    if (adapter.selectedPositions.size() == count) {
+                        adapter.selectedPositions.clear();
                         // Passing null tells onFileDeselected to drop the whole pending list
                         // instead of one entry.
                         adapter.listener.onFileDeselected(null);
                     } else {
-                        // Checks are cleared before the loop so that every position ends up set
+                        // The pending list is cleared before the loop so that every item is added
                         // exactly once. Each item is also reported to the listener, which adds it
                         // to the pending list.
-                        adapter.selectedItems.clear();
+                        viewModel.holder.pendingEntries.clear();
                         for (int i = 0; i < count; i++) {
-                            adapter.selectedItems.put(i, true);
+                            adapter.selectedPositions.put(i, true);
                             StorageFile file = adapter.items.get(i);
                             adapter.listener.onFileSelected(file);
                         }
                     }
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
                 case R.id.deleteMenuItem:
@@ -98,13 +105,13 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
         }
 
         @Override
-        public boolean a(c.b.f.a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(c.b.f.a mode, Menu menu) {
-            mode.f().inflate(R.menu.second_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.second_menu, menu);
             return true;
         }
     };
@@ -113,28 +120,28 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
      * later in p0.
      */
     @Override
-    public void S(@Nullable Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        E0(true);
-        viewModel = new c.t.z(this,new ViewModelFactory(l().getApplication())).a(AudioViewModel.class);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        viewModel = new ViewModelProvider(this,new ViewModelFactory(getActivity().getApplication())).get(AudioViewModel.class);
         handler = new Handler();
-        adapter = new CheckableFileAdapter(l(),this);
+        adapter = new CheckableFileAdapter(getActivity(),this);
     }
 
     @Override
-    public void V(@NonNull Menu menu, @NonNull MenuInflater inflater)
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater)
     {
-        l().getMenuInflater().inflate(R.menu.top_bar_app, menu);
+        getActivity().getMenuInflater().inflate(R.menu.top_bar_app, menu);
     }
 
     @androidx.annotation.Nullable
     @Override
-    public View W(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_layout, container,false);
     }
 
     @Override
-    public void p0(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -144,15 +151,15 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
         // While loading is true, every touch on the list is swallowed and the progress layout is
         // shown. When loading becomes false, the adapter is refreshed and touches pass through
         // again.
-        viewModel.loading.e(H(), new c.t.s<Boolean>() {
+        viewModel.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isLoading) {
+            public void onChanged(Boolean isLoading) {
                 if (isLoading) {
                     recyclerView.setOnTouchListener(new BlockTouchListener(FilesFragment.this));
                     progressLayout.setVisibility(View.VISIBLE);
                 } else {
                     progressLayout.setVisibility(View.GONE);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setOnTouchListener(new AllowTouchListener(FilesFragment.this));
                 }
             }
@@ -179,23 +186,23 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
                     SelectionStore store = model.repository;
                     // The store's live list is seeded with its entries. The view model then reads
                     // the same object that the delete listener posts updates to.
-                    store.liveEntries = new c.t.r<>();
-                    store.liveEntries.i(store.entries);
+                    store.liveEntries = new MutableLiveData<>();
+                    store.liveEntries.setValue(store.entries);
                     model.audioTracks = store.liveEntries;
                     // Loading is set to true before the thread starts, so the list is blocked for
                     // the whole scan.
-                    model.loading.i(Boolean.TRUE);
+                    model.loading.setValue(Boolean.TRUE);
                     new Thread(model.new LoadTask()).start();
                 }
-                recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-                recyclerView.g(new c.v.b.l(l(), 1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
 
                 searchView.setOnQueryTextListener(FilesFragment.this);
                 // The adapter starts on the full current list. Search later swaps in filtered
                 // lists.
-                adapter.items = viewModel.audioTracks.d();
+                adapter.items = viewModel.audioTracks.getValue();
             }
         });
     }
@@ -205,7 +212,7 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
      * oldest/newest first. Returns true for every item, including unmatched ids.
      */
     @Override
-    public boolean f0(@NonNull MenuItem item)
+    public boolean onOptionsItemSelected(@NonNull MenuItem item)
     {
         switch (item.getItemId()) {
 
@@ -228,8 +235,8 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
                 viewModel.sortAudio(3);
                 break;
             case R.id.transferMenuItem:
-                Intent transferIntent = new Intent(l(), TransferActivity.class);
-                K0(transferIntent);
+                Intent transferIntent = new Intent(getActivity(), TransferActivity.class);
+                startActivity(transferIntent);
                 break;
         }
         return true;
@@ -240,17 +247,17 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
      * previous result. For example, "mp" matches "Song.MP3". Empty text matches every name.
      */
     @Override
-    public boolean g(String newText) {
+    public boolean onQueryTextChange(String newText) {
         String query = newText.toLowerCase();
         ArrayList<StorageFile> newList = new ArrayList<>();
-        for (StorageFile track : viewModel.audioTracks.d()) {
+        for (StorageFile track : viewModel.audioTracks.getValue()) {
             String name = track.name;
             if (name.toLowerCase().contains(query)) {
                 newList.add(track);
             }
         }
         adapter.items = newList;
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         return true;
     }
 
@@ -258,7 +265,7 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
      * Submitting does nothing extra, because filtering already happens on every text change.
      */
     @Override
-    public boolean h(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -267,8 +274,8 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
      * the progress layout shows loading instead.
      */
     @Override
-    public void b() {
-        viewModel.loading.i(Boolean.TRUE);
+    public void onRefresh() {
+        viewModel.loading.setValue(Boolean.TRUE);
         new Thread(viewModel.new LoadTask()).start();
         refreshLayout.setRefreshing(false);
     }
@@ -286,9 +293,9 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
 
         if (TransferState.serviceHandle != null) {
             if (viewModel.getTrackCount() == 0)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
             else
-                TransferState.serviceHandle.o(viewModel.getTrackCount() + " Selected");
+                TransferState.serviceHandle.setTitle(viewModel.getTrackCount() + " Selected");
         }
     }
     /**
@@ -299,16 +306,16 @@ public class FilesFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, Fi
     public void onFileSelected(StorageFile item) {
 
         if (TransferState.serviceHandle == null)
-            TransferState.serviceHandle = ((c.b.c.l) o()).y(actionModeCallback);
+            TransferState.serviceHandle = ((AppCompatActivity) getContext()).startSupportActionMode(actionModeCallback);
 
         viewModel.holder.pendingEntries.add(item);
-        TransferState.serviceHandle.o(viewModel.getTrackCount() + " Selected");
+        TransferState.serviceHandle.setTitle(viewModel.getTrackCount() + " Selected");
     }
 
 
     private void delete_selected_files()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Confirm");
         // The count comes from getTrackCount, for example "Are you sure to delete 3 item?".
         builder.setMessage("Are you sure to delete " + viewModel.getTrackCount() + " item?");

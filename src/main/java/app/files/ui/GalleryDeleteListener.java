@@ -31,8 +31,8 @@ public class GalleryDeleteListener implements DialogInterface.OnClickListener
         // The bucket is read once, when the button is clicked.
         final String selectedBucket = fragment.selectedBucket;
 
-        viewModel.loading.i(true);
-        List<StorageFile> images = viewModel.images.d();
+        viewModel.loading.setValue(true);
+        List<StorageFile> images = viewModel.images.getValue();
         List<StorageFile> selected = viewModel.holder.pendingEntries;
         Log.i("PhotoViewModel Class", "delete: " + selected.size());
 
@@ -46,7 +46,7 @@ public class GalleryDeleteListener implements DialogInterface.OnClickListener
                         {
                                 file.getAbsolutePath()
                         };
-                final ContentResolver contentResolver = viewModel.application.getContentResolver();
+                final ContentResolver contentResolver = viewModel.getApplication().getContentResolver();
                 final Uri filesUri = MediaStore.Files.getContentUri("external");
                 contentResolver.delete(filesUri, where, selectionArgs);
                 // Success is judged by the file being gone. Only then are the list and counts
@@ -55,7 +55,7 @@ public class GalleryDeleteListener implements DialogInterface.OnClickListener
                 {
                     int index = images.indexOf(entry);
                     images.remove(index);
-                    viewModel.repository.liveEntries.j(images);
+                    viewModel.repository.liveEntries.postValue(images);
 
                     Log.i("PhotoViewModel Class", "updateHash: " + selectedBucket + " - " + 1);
                     // Each deleted image lowers the selected bucket by 1, and lowers "Gallery" too
@@ -72,7 +72,7 @@ public class GalleryDeleteListener implements DialogInterface.OnClickListener
         }
         // The pending list is cleared after the loop, whatever the outcome of each delete.
         selected.clear();
-        viewModel.loading.i(false);
-        TransferState.serviceHandle.c();
+        viewModel.loading.setValue(false);
+        TransferState.serviceHandle.finish();
     }
 }

@@ -19,6 +19,13 @@ import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,7 +46,7 @@ import com.sollanix.gofiles.View.TransferActivity;
  * Image grid filtered by the bucket chosen in a spinner. The selection and delete flow matches
  * FilesFragment.
  */
-public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, FileSelectionListener {
+public class GalleryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FileSelectionListener {
 
     public Handler handler;
     public ArrayAdapter<String> spinnerAdapter;
@@ -54,39 +61,40 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
     public ImageViewModel viewModel;
     public ImageGridAdapter adapter;
     public RecyclerView recyclerView;
-    public c.b.f.a.a_2 actionModeCallback = new c.b.f.a.a_2() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         // Resets the shared handle, adapter checks and pending list, so the next selection starts
         // a new mode.
         @Override
-        public void b(c.b.f.a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             TransferState.serviceHandle = null;
-            adapter.selectedItems.clear();
+            adapter.selectedPositions.clear();
             viewModel.holder.pendingEntries.clear();
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
-        public boolean c(c.b.f.a mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId())
             {
                 case R.id.selectAllMenuItem:
                     // Toggle: deselect everything if all items are selected, otherwise select all
-                    int count = adapter.a();
-                    if (adapter.selectedItems.size() == count) {
-                        adapter.selectedItems.clear();
+                    int count = adapter.getItemCount();
+                    if (adapter.selectedPositions.size() == count) {
+                        adapter.selectedPositions.clear();
                         // Null tells onFileDeselected to clear the whole pending list.
                         adapter.listener.onFileDeselected(null);
                     } else {
                         // Checks are reset first. Each item is then reported to the listener,
                         // which adds it to the pending list.
-                        adapter.selectedItems.clear();
+                        adapter.selectedPositions.clear();
+                        viewModel.holder.pendingEntries.clear();
                         for (int i = 0; i < count; i++) {
-                            adapter.selectedItems.put(i, true);
+                            adapter.selectedPositions.put(i, true);
                             StorageFile file = adapter.items.get(i);
                             adapter.listener.onFileSelected(file);
                         }
                     }
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     break;
 
                 case R.id.deleteMenuItem:
@@ -97,35 +105,35 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
         }
 
         @Override
-        public boolean a(c.b.f.a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(c.b.f.a mode, Menu menu) {
-            mode.f().inflate(R.menu.second_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.second_menu, menu);
             return true;
         }
     };
     @Override
-    public void S(@Nullable Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        E0(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        viewModel = new c.t.z(this,new ViewModelFactory(l().getApplication())).a(ImageViewModel.class);
+        viewModel = new ViewModelProvider(this,new ViewModelFactory(getActivity().getApplication())).get(ImageViewModel.class);
         handler = new Handler();
-        adapter = new ImageGridAdapter(l(),this);
+        adapter = new ImageGridAdapter(getActivity(),this);
 
     }
 
     @Override
-    public void V(@NonNull Menu menu, @NonNull MenuInflater inflater)
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater)
     {
-        l().getMenuInflater().inflate(R.menu.top_bar_app, menu);
+        getActivity().getMenuInflater().inflate(R.menu.top_bar_app, menu);
     }
 
     @Override
-    public boolean f0(@NonNull MenuItem item)
+    public boolean onOptionsItemSelected(@NonNull MenuItem item)
     {
         switch (item.getItemId()) {
 
@@ -148,8 +156,8 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
                 viewModel.sortImages(3);
                 break;
             case R.id.transferMenuItem:
-                Intent transferIntent = new Intent(l(), TransferActivity.class);
-                K0(transferIntent);
+                Intent transferIntent = new Intent(getActivity(), TransferActivity.class);
+                startActivity(transferIntent);
                 break;
         }
         return true;
@@ -157,12 +165,12 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
 
     @androidx.annotation.Nullable
     @Override
-    public View W(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_layout_image, container,false);
     }
 
     @Override
-    public void p0(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -172,15 +180,15 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
 
         // While loading, touches on the grid are swallowed and progress is shown. Afterward the
         // adapter refreshes and touches pass through.
-        viewModel.loading.e(H(), new c.t.s<Boolean>() {
+        viewModel.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isLoading) {
+            public void onChanged(Boolean isLoading) {
                 if (isLoading) {
                     recyclerView.setOnTouchListener(new BlockGalleryTouchListener(GalleryFragment.this));
                     progressLayout.setVisibility(View.VISIBLE);
                 } else {
                     progressLayout.setVisibility(View.GONE);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setOnTouchListener(new AllowGalleryTouchListener(GalleryFragment.this));
                 }
             }
@@ -195,7 +203,7 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
         Integer zero = 0;
         model.bucketCounts.put("Gallery", zero);
         model.bucketCounts.put("GoFiles", zero);
-        Cursor cursor = model.application.getContentResolver()
+        Cursor cursor = model.getApplication().getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             // Throws if the query result lacks the bucket name column.
@@ -216,7 +224,7 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
         }
         // refreshHash runs before bucketNames is handed to the spinner adapter.
         viewModel.refreshHash();
-        spinnerAdapter = new ArrayAdapter<>(l(), android.R.layout.simple_spinner_item,viewModel.bucketNames);
+        spinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,viewModel.bucketNames);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinnerAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -253,17 +261,17 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
                     model.repository = ScanStore.instance;
                     model.holder = TransferManager.getInstance();
                     ScanStore store = model.repository;
-                    store.liveEntries = new c.t.r<>();
-                    store.liveEntries.i(store.entries);
+                    store.liveEntries = new MutableLiveData<>();
+                    store.liveEntries.setValue(store.entries);
                     model.images = store.liveEntries;
                     model.loadImages("Gallery");
                 }
                 // Four columns per row.
-                recyclerView.setLayoutManager(new GridLayoutManager(l(), 4));
-                recyclerView.g(new c.v.b.l(l(), 1));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
-                adapter.items = viewModel.images.d();
+                adapter.items = viewModel.images.getValue();
             }
         });
     }
@@ -282,9 +290,9 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
 
         if (TransferState.serviceHandle != null) {
             if (viewModel.getBucketCount() == 0)
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
             else
-                TransferState.serviceHandle.o(viewModel.getBucketCount() + " Selected");
+                TransferState.serviceHandle.setTitle(viewModel.getBucketCount() + " Selected");
         }
     }
 
@@ -295,16 +303,16 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
     public void onFileSelected(StorageFile file)
     {
         if (TransferState.serviceHandle == null)
-            TransferState.serviceHandle = ((c.b.c.l) o()).y(actionModeCallback);
+            TransferState.serviceHandle = ((AppCompatActivity) getContext()).startSupportActionMode(actionModeCallback);
 
         viewModel.holder.pendingEntries.add(file);
-        TransferState.serviceHandle.o(viewModel.getBucketCount() + " Selected");
+        TransferState.serviceHandle.setTitle(viewModel.getBucketCount() + " Selected");
     }
 
 
     private void delete_selected_images()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Confirm");
         // Uses the same getBucketCount value shown in the mode title.
         builder.setMessage("Are you sure to delete " + viewModel.getBucketCount() + " item?");
@@ -318,7 +326,7 @@ public class GalleryFragment extends c.q.c.m implements SwipeRefreshLayout.h_2, 
      * Reloads the selected bucket, not always the whole gallery.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         viewModel.loadImages(this.selectedBucket);
         refreshLayout.setRefreshing(false);
     }

@@ -13,8 +13,8 @@ public class PeriodicRefresher implements Runnable {
         // Reschedules itself every 1000 ms while polling is true. Clearing the flag ends the chain
         // at the next run.
         if (host.polling) {
-            if(host.fileStoreProvider.items.size()!=0) {
-                host.adapter.a_4.b();
+            if(host.fileStoreProvider.sentTasks.size()!=0) {
+                host.adapter.notifyDataSetChanged();
             }
             host.handler.postDelayed(new PeriodicRefresher(host), 1000);
         }

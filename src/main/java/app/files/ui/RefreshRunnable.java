@@ -12,7 +12,7 @@ public class RefreshRunnable implements Runnable {
     public void run() {
         if (fragment.polling) {
             if ( fragment.fileStore.tasks.size() != 0) {
-                fragment.adapter.refresher.refresh();
+                fragment.adapter.notifyDataSetChanged();
             }
             fragment.handler.postDelayed(new RefreshRunnable(fragment), 1000);
         }

@@ -12,12 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.OnFileSelectionListener;
+import app.browser.FileSelectionListener;
 import app.browser.adapter.SelectAdapter;
 import app.filetype.TransferState;
 import app.model.StorageFile;
@@ -36,8 +43,8 @@ import java.util.List;
  * Lists video files for selection. It shares the selected-files list and the static action mode
  * handle with the other list fragments.
  */
-public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayout.OnRefreshListener,
-        OnFileSelectionListener, SearchView.OnQueryTextListener {
+public class SecondFileListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
+        FileSelectionListener, SearchView.OnQueryTextListener {
 
     public RecyclerView recyclerView;
     public LinearLayout progressLayout;
@@ -48,25 +55,25 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
     public Handler handler;
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        this.E0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
         ViewModelFactory factory =
-                new ViewModelFactory(l().getApplication());
-        viewModel = new c.t.z(this,factory)
-                .a(VideoListViewModel.class);
+                new ViewModelFactory(getActivity().getApplication());
+        viewModel = new ViewModelProvider(this,factory)
+                .get(VideoListViewModel.class);
         handler = new Handler();
-        adapter = new SelectAdapter(l(),this);
+        adapter = new SelectAdapter(getActivity(),this);
     }
 
     @Override
-    public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_layout,container,false);
     }
 
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         progressLayout = (LinearLayout)view.findViewById(R.id.progress_layout);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
@@ -74,9 +81,9 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
         swipeRefresh.setOnRefreshListener(this);
 
         //Set up observer
-        viewModel.loading.e(H(), new c.t.s() {
+        viewModel.loading.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object aBoolean) {
+            public void onChanged(Object aBoolean) {
                 // While loading, every touch on the list is swallowed and progress is shown.
                 // Afterwards the list is redrawn and a passing touch listener is restored.
                 if((Boolean) aBoolean){
@@ -85,7 +92,7 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
                 }
                 else{
                     progressLayout.setVisibility(View.GONE);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setOnTouchListener(new VideoPassTouchListener(SecondFileListFragment.this));
                 }
             }
@@ -110,20 +117,20 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
                     if (DeviceStore.instance == null) {
                         DeviceStore.instance = new DeviceStore();
                     }
-                    viewModel.deviceStore = DeviceStore.instance;
-                    viewModel.transferManager = TransferManager.getInstance();
-                    DeviceStore store = viewModel.deviceStore;
-                    (store.videosLiveData = new c.t.r<>()).i(store.videos);
-                    viewModel.videos = store.videosLiveData;
-                    viewModel.loading.i(Boolean.TRUE);
-                    new Thread(viewModel.new VideoLoader()).start();
+                    viewModel.repository = DeviceStore.instance;
+                    viewModel.selection = TransferManager.getInstance();
+                    DeviceStore store = viewModel.repository;
+                    (store.videoFilesData = new MutableLiveData<>()).setValue(store.videoFiles);
+                    viewModel.videos = store.videoFilesData;
+                    viewModel.loading.setValue(Boolean.TRUE);
+                    new Thread(viewModel.new LoadVideosTask()).start();
                 }
-                recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-                recyclerView.g(new c.v.b.l(l(), LinearLayout.VERTICAL));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayout.VERTICAL));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
                 searchView.setOnQueryTextListener(SecondFileListFragment.this);
-                adapter.items = viewModel.videos.d();
+                adapter.items = viewModel.videos.getValue();
 
             }
         });
@@ -133,17 +140,17 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
     public void onFileDeselected(StorageFile file) {
         // Null means the whole selection is dropped, as the select-all toggle does.
         if (file == null) {
-            viewModel.transferManager.selectedFiles.clear();
+            viewModel.selection.pendingEntries.clear();
         } else {
-            viewModel.transferManager.selectedFiles.remove(file);
+            viewModel.selection.pendingEntries.remove(file);
         }
         if(TransferState.serviceHandle != null){
             // finish the action mode once nothing is selected
             if(viewModel.getCount()==0) {
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
             }
             else {
-                TransferState.serviceHandle.o(viewModel.getCount() + " Selected");
+                TransferState.serviceHandle.setTitle(viewModel.getCount() + " Selected");
             }
         }
     }
@@ -153,35 +160,35 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
         // The first selection starts the action mode. Later ones reuse the shared handle and only
         // update the count in the title.
         if(TransferState.serviceHandle == null){
-            TransferState.serviceHandle = ((c.b.c.l)o()).y(actionCallback);
+            TransferState.serviceHandle = ((AppCompatActivity)getContext()).startSupportActionMode(actionCallback);
         }
-        viewModel.transferManager.selectedFiles.add(file);
-        TransferState.serviceHandle.o(viewModel.getCount() + " Selected");
+        viewModel.selection.pendingEntries.add(file);
+        TransferState.serviceHandle.setTitle(viewModel.getCount() + " Selected");
     }
 
     @Override
     public void onRefresh() {
         // Setting loading first blocks touches on the list until the loader finishes. The swipe
         // spinner stops at once because the progress layout takes over.
-        viewModel.loading.i(Boolean.TRUE);
-        new Thread(viewModel.new VideoLoader()).start();
+        viewModel.loading.setValue(Boolean.TRUE);
+        new Thread(viewModel.new LoadVideosTask()).start();
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void V(Menu menu, MenuInflater inflater) {
-        l().getMenuInflater().inflate(R.menu.top_bar_app,menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        getActivity().getMenuInflater().inflate(R.menu.top_bar_app,menu);
     }
 
 
     @Override
-    public boolean f0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Sort codes follow the menu ids: 0 byNameAZ, 1 byNameZA, 2 bySize09, 3 bySize90, 4
         // byDateOld, 5 byDateNew. Every item returns true.
         switch (item.getItemId()){
             case R.id.transferMenuItem:
-                Intent intent = new Intent(l(), TransferActivity.class);
-                K0(intent);
+                Intent intent = new Intent(getActivity(), TransferActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.byNameZA:
@@ -207,49 +214,49 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
     }
 
     @Override
-    public boolean h(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting does nothing extra. Filtering already happens on every text change.
         return false;
     }
 
     @Override
-    public boolean g(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Matches a case-insensitive substring of the file name. Empty text matches every video
         // and restores the full list, which stays in videos.
         String query = newText.toLowerCase();
         List<StorageFile> filteredList = new ArrayList<>();
-        for(StorageFile file: viewModel.videos.d()) {
+        for(StorageFile file: viewModel.videos.getValue()) {
             if(file.name.toLowerCase().contains(query)){
                 filteredList.add(file);
             }
         }
         adapter.items = filteredList;
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         return true;
     }
 
 
-    public c.b.f.a.a_2 actionCallback = new c.b.f.a.a_2() {
+    public ActionMode.Callback actionCallback = new ActionMode.Callback() {
 
         @Override
-        public boolean a(c.b.f.a mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(c.b.f.a mode, Menu menu) {
-            MenuInflater menuInflater = mode.f();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater menuInflater = mode.getMenuInflater();
             menuInflater.inflate(R.menu.second_menu,menu);
             return true;
         }
 
         @Override
-        public boolean c(c.b.f.a mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()){
                 case R.id.deleteMenuItem:
                     // Deletion waits for confirmation. The YES and NO handlers get this fragment
                     // to act on the selection.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(l());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Confirm");
                     builder.setMessage("Are you sure to delete "+viewModel.getCount()+" item?");
                     builder.setPositiveButton("YES",new VideoDeleteListener(SecondFileListFragment.this));
@@ -261,7 +268,7 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
 
                 case R.id.selectAllMenuItem:
                     // toggle: deselect everything when all items are already selected
-                    int count = adapter.a();
+                    int count = adapter.getItemCount();
                     // Positions count only the items the adapter currently shows, so after a
                     // search only the filtered videos get selected.
                     if (adapter.selectedItems.size() == count) {
@@ -269,6 +276,7 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
                         adapter.selectionCallback.onFileDeselected(null);
                     } else {
                         adapter.selectedItems.clear();
+                        viewModel.selection.pendingEntries.clear();
                         for (int i = 0; i < count; i++) {
                             adapter.selectedItems.put(i, true);
                             // The adapter's own StorageFile objects are added, so removing one
@@ -277,20 +285,20 @@ public class SecondFileListFragment extends c.q.c.m implements SwipeRefreshLayou
                             adapter.selectionCallback.onFileSelected(file);
                         }
                     }
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                     break;
             }
             return false;
         }
 
         @Override
-        public void b(c.b.f.a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Resets the static handle so the next selection opens a new mode, then clears both
             // the adapter and shared selections.
             TransferState.serviceHandle = null;
             adapter.selectedItems.clear();
-            viewModel.transferManager.selectedFiles.clear();
-            adapter.a_4.b();
+            viewModel.selection.pendingEntries.clear();
+            adapter.notifyDataSetChanged();
 
         }
 

@@ -25,7 +25,7 @@ public class VideoDeleteConfirmListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         VolumeViewModel viewModel = fragment.viewModel;
-        viewModel.getLoading().i(true);
+        viewModel.getLoading().setValue(true);
         List<StorageFile> entries = viewModel.volumes.getValue();
         boolean deleted = false;
         List<StorageFile> pendingList = viewModel.getHolder().pendingEntries;
@@ -39,12 +39,12 @@ public class VideoDeleteConfirmListener implements DialogInterface.OnClickListen
             if(!deleted)break;
             // Removal matches by equals.
             entries.remove(file);
-            viewModel.repository.liveData.j(entries);
+            viewModel.repository.liveEntries.postValue(entries);
         }
         // The selection is cleared whether or not every delete succeeded.
         pendingList.clear();
-        viewModel.getLoading().i(false);
-        Toast.makeText(fragment.l(),deleted?"Deleted":"Deleted Failed",Toast.LENGTH_SHORT).show();
-        TransferState.serviceHandle.c();
+        viewModel.getLoading().setValue(false);
+        Toast.makeText(fragment.getActivity(),deleted?"Deleted":"Deleted Failed",Toast.LENGTH_SHORT).show();
+        TransferState.serviceHandle.finish();
     }
 }

@@ -28,10 +28,10 @@ public class VideoDeleteListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         VideoListViewModel viewModel = fragment.viewModel;
-        viewModel.mLoading.i(true);
+        viewModel.loading.setValue(true);
         List<StorageFile> mData = viewModel.videos.getValue();
 
-                List<StorageFile> videos = viewModel.selection.selectedFiles;
+                List<StorageFile> videos = viewModel.selection.pendingEntries;
 
             Log.i("VideoViewModel Class", "delete: "+ videos.size());
             for (StorageFile video : videos) {
@@ -42,20 +42,20 @@ public class VideoDeleteListener implements DialogInterface.OnClickListener{
                     // the query.
                     final String where = MediaStore.MediaColumns.DATA + "=?";
                     final String[] selectionArgs = new String[]{file.getAbsolutePath()};
-                    final ContentResolver contentResolver = viewModel.application.getContentResolver();
+                    final ContentResolver contentResolver = viewModel.getApplication().getContentResolver();
                     contentResolver.delete(queryUri, where, selectionArgs);
                     // The row delete may not remove the file, so it is dropped from the list only
                     // once it is gone from disk.
                     if (!file.exists()) {
                         mData.remove(mData.indexOf(video));
-                        viewModel.repository.liveData.j(mData);
+                        viewModel.repository.videoFilesData.postValue(mData);
                     }
                     Log.i("VideoViewModel Class", "deleteUsingContext: " + !file.exists() + "path: " + file.getAbsolutePath());
                 }
             }
         // The selection is cleared whether or not each delete succeeded.
         videos.clear();
-        viewModel.mLoading.i(false);
-        TransferState.serviceHandle.c();
+        viewModel.loading.setValue(false);
+        TransferState.serviceHandle.finish();
     }
 }

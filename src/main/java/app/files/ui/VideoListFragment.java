@@ -61,14 +61,14 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         handler = new Handler();
         // The view model is scoped to this fragment, so it outlives configuration changes while
         // the views are rebuilt.
-        viewModel = new ViewModelProvider(this,new ViewModelFactory(l().getApplication())).get(VolumeViewModel.class);
+        viewModel = new ViewModelProvider(this,new ViewModelFactory(getActivity().getApplication())).get(VolumeViewModel.class);
 
-        videoAdapter = new OpenFileAdapter(l(),this);
+        videoAdapter = new OpenFileAdapter(getActivity(),this);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        l().getMenuInflater().inflate(R.menu.top_bar_app,menu);
+        getActivity().getMenuInflater().inflate(R.menu.top_bar_app,menu);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 viewModel.sortVolumes(5);
                 break;
             case R.id.transferMenuItem:
-                    Intent intent = new Intent(l(), TransferActivity.class);
+                    Intent intent = new Intent(getActivity(), TransferActivity.class);
                     startActivity(intent);
                 break;
         }
@@ -113,7 +113,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.deleteMenuItem:
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(l());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setTitle("Confirm");
                     alertDialogBuilder
                             .setMessage("Are you sure to delete " + viewModel.getVolumeCount() + " item?")
@@ -193,9 +193,9 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 if (viewModel.volumes == null) {
                     viewModel.createDirectoryScanner();
                 }
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(layoutManager);
-                RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(l(), DividerItemDecoration.VERTICAL);
+                RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
                 recyclerView.addItemDecoration(itemDecoration);
                 // Content changes do not resize the RecyclerView, so it can skip a layout pass.
                 recyclerView.setHasFixedSize(true);
@@ -214,12 +214,12 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         // Only the first selection opens the action mode; later selections reuse the shared
         // handle.
         if (TransferState.serviceHandle == null) {
-            TransferState.serviceHandle = ((AppCompatActivity) o()).startSupportActionMode(actionModeCallback);
+            TransferState.serviceHandle = ((AppCompatActivity) getContext()).startSupportActionMode(actionModeCallback);
         }
         viewModel.getHolder().pendingEntries.add(file);
         // If getVolumeCount returns 3, the title reads "3 Selected".
         String title = viewModel.getVolumeCount() + " Selected";
-        TransferState.serviceHandle.o(title);
+        TransferState.serviceHandle.setTitle(title);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
             // When the count drops to zero, c() is called on the handle instead of updating the
             // title.
             if (viewModel.getVolumeCount() == 0) {
-                TransferState.serviceHandle.c();
+                TransferState.serviceHandle.finish();
             } else{
                 String title = viewModel.getVolumeCount() + " Selected";
-                TransferState.serviceHandle.o(title);
+                TransferState.serviceHandle.setTitle(title);
             }
         }
 

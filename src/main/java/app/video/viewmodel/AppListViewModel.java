@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import app.filetype.FileTypeUtil;
@@ -15,7 +16,7 @@ import app.model.ApkPackage;
 import app.store.FileRepository;
 import app.store.TransferManager;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.List;
  * ViewModel for the installed-app list. Callers assign repository, appList and holder after
  * construction; the constructor sets only context.
  */
-public class AppListViewModel extends c.t.a {
+public class AppListViewModel extends AndroidViewModel {
 
     public static final String TAG = "d.d.a.p.a";
 
@@ -47,7 +48,7 @@ public class AppListViewModel extends c.t.a {
     }
 
     // loading data
-    public r<Boolean> loading = new r<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public AppListViewModel(Application application) {
         super(application);
@@ -63,11 +64,11 @@ public class AppListViewModel extends c.t.a {
         @Override
         public void run() {
             repository.items.clear();
-            PackageManager packageManager = b.getPackageManager();
+            PackageManager packageManager = getApplication().getPackageManager();
             // GET_PERMISSIONS also fills in each package's requested permissions; the loop below
             // reads only applicationInfo.
             List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-            Log.d(FileRepository.TAG, "*** Call get AppList ***");
+            Log.d(FileRepository.CLASS_NAME, "*** Call get AppList ***");
             for (PackageInfo info : installedPackages) {
                 ApplicationInfo applicationInfo = info.applicationInfo;
                 // keep non-system apps that declare an Application class
@@ -80,46 +81,46 @@ public class AppListViewModel extends c.t.a {
             }
             // Initial order is the same as sortApps case 0.
             Collections.sort(repository.items, new FileTypeUtil.PathAscEntryComparator());
-            repository.itemsLiveData.j(repository.items);
-            loading.j(false);
+            repository.itemsLiveData.postValue(repository.items);
+            loading.postValue(false);
         }
     }
 
     /**
-     * sortBY: 0 path ascending, 1 path descending, 2 date ascending, 3 date descending, 4 name
-     * ascending, 5 name descending. Any other value leaves the order unchanged. The current
+     * sortBY: 0 path ascending, 1 path descending, 2 size ascending, 3 size descending, 4 date
+     * ascending, 5 date descending. Any other value leaves the order unchanged. The current
      * appList value is sorted in place and no new value is posted, so appList must already hold a
      * list.
      */
     public void sortApps(int sortBY) {
-        loading.i(true);
+        loading.setValue(true);
         List<ApkPackage> entries;
         switch (sortBY) {
             case 0:
-                entries = appList.d();
+                entries = appList.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathAscEntryComparator());
                 break;
             case 1:
-                entries = appList.d();
+                entries = appList.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathDescEntryComparator());
                 break;
             case 2:
-                entries = appList.d();
-                Collections.sort(entries, new FileTypeUtil.DateAscEntryComparator());
-                break;
-            case 3:
-                entries = appList.d();
-                Collections.sort(entries, new FileTypeUtil.DateDescEntryComparator());
-                break;
-            case 4:
-                entries = appList.d();
+                entries = appList.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameAscEntryComparator());
                 break;
-            case 5:
-                entries = appList.d();
+            case 3:
+                entries = appList.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameDescEntryComparator());
                 break;
+            case 4:
+                entries = appList.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateAscEntryComparator());
+                break;
+            case 5:
+                entries = appList.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateDescEntryComparator());
+                break;
         }
-        loading.i(false);
+        loading.setValue(false);
     }
 }

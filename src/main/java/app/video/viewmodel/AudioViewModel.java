@@ -5,9 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollanix.gofiles.R;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * ViewModel for audio tracks listed by MediaStore. Callers assign repository, audioTracks and
  * holder.
  */
-public class AudioViewModel extends c.t.a {
+public class AudioViewModel extends AndroidViewModel {
 
     public static final String TAG = "d.d.a.p.f";
 
@@ -36,7 +37,7 @@ public class AudioViewModel extends c.t.a {
     public LiveData<List<StorageFile>> audioTracks;
 
     // loading data
-    public r<Boolean> loading = new r<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     // transfer files
     public TransferManager holder;
@@ -58,13 +59,13 @@ public class AudioViewModel extends c.t.a {
      * Rebuilds repository.items from every external audio row, sorts by name descending, then
      * publishes the list and sets loading to false.
      */
-    public class AudioLoader implements Runnable {
+    public class LoadTask implements Runnable {
         @Override
         public void run() {
-            repository.items.clear();
+            repository.entries.clear();
             // A null projection returns all columns. The needed ones are found by name below, and
             // getColumnIndexOrThrow throws IllegalArgumentException if one is missing.
-            Cursor cursor = b.getContentResolver()
+            Cursor cursor = getApplication().getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null, null);
             // With a null cursor or no rows, the list is published empty.
             if (cursor != null && cursor.moveToFirst()) {
@@ -79,50 +80,50 @@ public class AudioViewModel extends c.t.a {
                     String path = cursor.getString(pathColumn);
                     long size = cursor.getLong(sizeColumn);
                     long modified = cursor.getLong(dateColumn);
-                    repository.items.add(new StorageFile(name, path, size, modified, R.drawable.ic_music, false));
+                    repository.entries.add(new StorageFile(name, path, size, modified, R.drawable.ic_music, false));
                 } while (cursor.moveToNext());
                 cursor.close();
-                // Initial order is the same as sortAudio case 5.
-                Collections.sort(repository.items, new FileTypeUtil.NameDescFileComparator());
+                // Initial order is the same as sortAudio case 3.
+                Collections.sort(repository.entries, new FileTypeUtil.NameDescFileComparator());
             }
-            repository.itemsLiveData.j(repository.items);
-            loading.j(false);
+            repository.liveEntries.postValue(repository.entries);
+            loading.postValue(false);
         }
     }
 
     /**
-     * sortBy: 0/1 path ignoring case, ascending/descending; 2/3 date; 4/5 name. Other values
+     * sortBy: 0/1 path ignoring case, ascending/descending; 2/3 size; 4/5 date. Other values
      * change nothing. The current list is sorted in place.
      */
     public void sortAudio(int sortBy) {
-        loading.i(true);
+        loading.setValue(true);
         List<StorageFile> entries;
         switch (sortBy) {
             case 0:
-                entries = audioTracks.d();
+                entries = audioTracks.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
                 break;
             case 1:
-                entries = audioTracks.d();
+                entries = audioTracks.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseDescComparator());
                 break;
             case 2:
-                entries = audioTracks.d();
-                Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
-                break;
-            case 3:
-                entries = audioTracks.d();
-                Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
-                break;
-            case 4:
-                entries = audioTracks.d();
+                entries = audioTracks.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameAscFileComparator());
                 break;
-            case 5:
-                entries = audioTracks.d();
+            case 3:
+                entries = audioTracks.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameDescFileComparator());
                 break;
+            case 4:
+                entries = audioTracks.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
+                break;
+            case 5:
+                entries = audioTracks.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
+                break;
         }
-        loading.i(false);
+        loading.setValue(false);
     }
 }

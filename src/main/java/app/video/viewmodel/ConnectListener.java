@@ -21,11 +21,11 @@ public class ConnectListener implements WifiP2pManager.ActionListener {
 
     @Override
     public void onSuccess() {
-        Toast.makeText(viewModel.b, "connected to " + device.deviceName, Toast.LENGTH_SHORT).show();
+        Toast.makeText(viewModel.getApplication(), "connected to " + device.deviceName, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFailure(int i) {
-        Toast.makeText(viewModel.b, "Failed to connect " + device.deviceName, Toast.LENGTH_SHORT).show();
+        Toast.makeText(viewModel.getApplication(), "Failed to connect " + device.deviceName, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollanix.gofiles.R;
 
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FileBrowserViewModel extends c.t.a {
+public class FileBrowserViewModel extends AndroidViewModel {
 
     public static final String TAG = "d.d.a.p.e";
 
@@ -58,11 +60,43 @@ public class FileBrowserViewModel extends c.t.a {
     }
 
     // loading data
-    public r<Boolean> loading = new r<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public FileBrowserViewModel(Application application) {
         super(application);
         context = application.getApplicationContext();
+    }
+
+    public MutableLiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public TransferManager getHolder() {
+        return holder;
+    }
+
+    /**
+     * First load: binds the shared store and the transfer selection, publishes the store's list
+     * as files, then loads the folder in TransferState.storageRoot.
+     */
+    public void createTaskViewModel() {
+        if (TaskStore.instance == null) {
+            TaskStore.instance = new TaskStore();
+        }
+        repository = TaskStore.instance;
+        holder = TransferManager.getInstance();
+        repository.itemsLiveData = new MutableLiveData<>(repository.items);
+        files = repository.itemsLiveData;
+        pathSegments = new ArrayList<>();
+        loadStartDir(TransferState.storageRoot);
+    }
+
+    /**
+     * Shows loading and lists the folder at path on a background thread.
+     */
+    public void loadStartDir(String path) {
+        loading.setValue(true);
+        new Thread(new DirectoryLoader(path)).start();
     }
 
     /**
@@ -83,25 +117,25 @@ public class FileBrowserViewModel extends c.t.a {
             if (path.equalsIgnoreCase("/storage")) {
                 repository.items.clear();
                 for (String volumeId : d.c.a.a.a.e(context)) {
-                    c.l.a.a document = d.c.a.a.a.b(context, volumeId, "/");
+                    DocumentFile document = d.c.a.a.a.b(context, volumeId, "/");
                     String name;
                     int icon;
                     // A document whose d() equals "0" ignoring case gets the INTERNAL label and
                     // phone icon. Every other document gets "sdCard " plus that value.
-                    if (document != null && document.d().equalsIgnoreCase("0")) {
+                    if (document != null && document.getName().equalsIgnoreCase("0")) {
                         name = "INTERNAL";
                         icon = R.drawable.ic_phone;
                     } else {
-                        name = "sdCard " + document.d();
+                        name = "sdCard " + document.getName();
                         icon = R.drawable.ic_sdcard;
                     }
-                    repository.items.add(new StorageFile(name, document.e().getPath(), document.h(), document.g(),
-                            icon, document.f()));
+                    repository.items.add(new StorageFile(name, document.getUri().getPath(), document.length(), document.lastModified(),
+                            icon, document.isDirectory()));
                 }
                 // The path is stored in this exact form whatever case the caller used, so the
                 // breadcrumbs come out as ["storage"].
                 TransferState.currentPath = "/storage";
-                repository.itemsLiveData.j(repository.items);
+                repository.itemsLiveData.postValue(repository.items);
             } else {
                 repository.items.clear();
                 TransferState.currentPath = path;
@@ -112,7 +146,7 @@ public class FileBrowserViewModel extends c.t.a {
                     for (File file : children) {
                         if (file.canRead()) {
                             int icon = file.isFile()
-                                    ? FileTypeUtil.getIconForExtension(FileTypeUtil.getExtension(file.getName()))
+                                    ? FileTypeUtil.getIconResId(FileTypeUtil.getExtension(file.getName()))
                                     : R.drawable.ic_folder;
                             repository.items.add(new StorageFile(file.getName(), file.getAbsolutePath(), file.length(),
                                     file.lastModified(), icon, file.isDirectory()));
@@ -122,48 +156,48 @@ public class FileBrowserViewModel extends c.t.a {
                 // Collections.sort is stable, so the second sort keeps this path order among
                 // entries that it ranks equal.
                 Collections.sort(repository.items, new FileTypeUtil.PathIgnoreCaseAscComparator());
-                Collections.sort(repository.items, new FileTypeUtil.FolderFirstComparator());
-                repository.itemsLiveData.j(repository.items);
+                Collections.sort(repository.items, new FileTypeUtil.DirectoryFirstComparator());
+                repository.itemsLiveData.postValue(repository.items);
             }
             // Runs in both branches, after currentPath has been set.
             getPathSegments();
-            loading.j(false);
+            loading.postValue(false);
         }
     }
 
     /**
-     * sortBy: 0/1 path ignoring case, ascending/descending; 2/3 date; 4/5 name. Other values leave
+     * sortBy: 0/1 path ignoring case, ascending/descending; 2/3 size; 4/5 date. Other values leave
      * the order unchanged. The current files list is sorted in place.
      */
     public void sortFiles(int sortBy) {
-        loading.i(true);
+        loading.setValue(true);
         List<StorageFile> entries;
         switch (sortBy) {
             case 0:
-                entries = files.d();
+                entries = files.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
                 break;
             case 1:
-                entries = files.d();
+                entries = files.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseDescComparator());
                 break;
             case 2:
-                entries = files.d();
-                Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
-                break;
-            case 3:
-                entries = files.d();
-                Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
-                break;
-            case 4:
-                entries = files.d();
+                entries = files.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameAscFileComparator());
                 break;
-            case 5:
-                entries = files.d();
+            case 3:
+                entries = files.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameDescFileComparator());
                 break;
+            case 4:
+                entries = files.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
+                break;
+            case 5:
+                entries = files.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
+                break;
         }
-        loading.i(false);
+        loading.setValue(false);
     }
 }

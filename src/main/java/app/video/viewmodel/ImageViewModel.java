@@ -8,9 +8,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollanix.gofiles.R;
 
@@ -29,7 +30,7 @@ import java.util.Set;
  * ViewModel for images, either all of them or a single bucket. Callers assign repository, images
  * and holder.
  */
-public class ImageViewModel extends c.t.a {
+public class ImageViewModel extends AndroidViewModel {
 
 
     // data source
@@ -39,7 +40,7 @@ public class ImageViewModel extends c.t.a {
     public LiveData<List<StorageFile>> images;
 
     // loading data
-    public r<Boolean> loading = new r<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     // transfer files
     public TransferManager holder;
@@ -63,7 +64,7 @@ public class ImageViewModel extends c.t.a {
      * Refills bucketNames in place with one label per bucket. Example: "Camera" with 12 gives
      * "Camera - (12)".
      */
-    public void refreshBucketNames() {
+    public void refreshHash() {
         bucketNames.clear();
         Set<String> data = bucketCounts.keySet();
 
@@ -82,7 +83,7 @@ public class ImageViewModel extends c.t.a {
      * Each call starts a new thread. Overlapping calls fill the same repository.items.
      */
     public void loadImages(String bucket) {
-        loading.i(true);
+        loading.setValue(true);
         Thread t1 = new Thread(new ImageLoader(bucket));
         t1.start();
     }
@@ -105,9 +106,9 @@ public class ImageViewModel extends c.t.a {
                 // images.
                 bucketName = "Gallery";
             }
-            Log.i(ScanStore.TAG, bucketName);
-            repository.items.clear();
-            ContentResolver contentResolver = b.getContentResolver();
+            Log.i(ScanStore.CLASS_NAME, bucketName);
+            repository.entries.clear();
+            ContentResolver contentResolver = getApplication().getContentResolver();
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // The bucket name goes in as a selection argument, so quotes in a name need no
             // escaping.
@@ -128,57 +129,57 @@ public class ImageViewModel extends c.t.a {
                     String path = cursor.getString(pathColumn);
                     long size = cursor.getLong(sizeColumn);
                     long modified = cursor.getLong(dateColumn);
-                    repository.items.add(new StorageFile(name, path, size, modified, R.drawable.ic_image, false));
+                    repository.entries.add(new StorageFile(name, path, size, modified, R.drawable.ic_image, false));
                 } while (cursor.moveToNext());
             }
             // The cursor is closed whether or not it had rows.
             if (cursor != null) {
                 cursor.close();
             }
-            repository.itemsLiveData.j(repository.items);
-            loading.j(false);
+            repository.liveEntries.postValue(repository.entries);
+            loading.postValue(false);
         }
     }
 
     /**
-     * sortBy: 0/1 path ignoring case, ascending/descending; 2/3 date; 4/5 name. Other values leave
+     * sortBy: 0/1 path ignoring case, ascending/descending; 2/3 size; 4/5 date. Other values leave
      * the order unchanged. The current images list is sorted in place.
      */
     public void sortImages(int sortBy) {
-        loading.i(true);
+        loading.setValue(true);
 
         List<StorageFile> entries;
         switch (sortBy) {
             case 0:
-                entries = images.d();
+                entries = images.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
                 break;
 
             case 1:
-                entries = images.d();
+                entries = images.getValue();
                 Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseDescComparator());
                 break;
 
             case 2:
-                entries = images.d();
-                Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
-                break;
-
-            case 3:
-                entries = images.d();
-                Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
-                break;
-
-            case 4:
-                entries = images.d();
+                entries = images.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameAscFileComparator());
                 break;
 
-            case 5:
-                entries = images.d();
+            case 3:
+                entries = images.getValue();
                 Collections.sort(entries, new FileTypeUtil.NameDescFileComparator());
                 break;
+
+            case 4:
+                entries = images.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
+                break;
+
+            case 5:
+                entries = images.getValue();
+                Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
+                break;
         }
-        loading.i(false);
+        loading.setValue(false);
     }
 }

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import c.t.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollanix.gofiles.R;
 
@@ -31,7 +31,7 @@ public class VideoListViewModel extends AndroidViewModel {
     
     public LiveData<List<StorageFile>> videos;
     
-    public r<Boolean> loading = new r<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
     
     public TransferManager selection;
     
@@ -79,8 +79,8 @@ public class VideoListViewModel extends AndroidViewModel {
                 cursor.close();
             }
             // Published after sorting so observers never see the unsorted rows.
-            store.videoFilesData.j(store.videoFiles);
-            loading.j(false);
+            store.videoFilesData.postValue(store.videoFiles);
+            loading.postValue(false);
         }
     }
     
@@ -88,43 +88,43 @@ public class VideoListViewModel extends AndroidViewModel {
      * Options 0 to 5 sort the list in place; any other value leaves the order unchanged.
      */
     public void sortVideos(int option) {
-        loading.i(true);
+        loading.setValue(true);
         List list = null;
         Comparator comparator = null;
         
         switch (option) {
             case 0: // Path A-Z
-                list = videos.d();
+                list = videos.getValue();
                 comparator = new FileTypeUtil.PathIgnoreCaseAscComparator();
                 Collections.sort(list, comparator);
                 break;
             case 1: // Path Z-A
-                list = videos.d();
+                list = videos.getValue();
                 comparator = new FileTypeUtil.PathIgnoreCaseDescComparator();
                 Collections.sort(list, comparator);
                 break;
             case 2: // Name A-Z
-                list = videos.d();
+                list = videos.getValue();
                 comparator = new FileTypeUtil.NameAscFileComparator();
                 Collections.sort(list, comparator);
                 break;
             case 3: // Name Z-A
-                list = videos.d();
+                list = videos.getValue();
                 comparator = new FileTypeUtil.NameDescFileComparator();
                 Collections.sort(list, comparator);
                 break;
             case 4: // Date A-Z
-                list = videos.d();
+                list = videos.getValue();
                 comparator = new FileTypeUtil.DateAscFileComparator();
                 Collections.sort(list, comparator);
                 break;
             case 5: // Date Z-A
-                list = videos.d();
+                list = videos.getValue();
                 comparator = new FileTypeUtil.DateDescFileComparator();
                 Collections.sort(list, comparator);
                 break;
         }
         
-        loading.i(false);
+        loading.setValue(false);
     }
 }

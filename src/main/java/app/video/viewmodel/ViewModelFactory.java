@@ -2,13 +2,13 @@ package app.video.viewmodel;
 
 import android.app.Application;
 
-import c.t.y;
-import c.t.z;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Creates every ViewModel in this package with the given application.
  */
-public class ViewModelFactory extends z.c_2 {
+public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
     public final Application application;
 
@@ -21,7 +21,7 @@ public class ViewModelFactory extends z.c_2 {
      * WifiDirectViewModel, and the caller's cast to its own type then fails.
      */
     @Override
-    public <T extends y> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         if (modelClass == AppListViewModel.class) {
             return (T) new AppListViewModel(application);
         } else if (modelClass == VideoListViewModel.class) {

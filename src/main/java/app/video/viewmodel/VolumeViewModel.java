@@ -3,14 +3,16 @@ package app.video.viewmodel;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.filetype.FileTypeUtil;
 import app.model.StorageFile;
 import app.store.DirectoryScanner;
 import app.store.TransferManager;
 
-import c.t.r;
+
 
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * ViewModel for storage volumes. Callers assign repository, volumes and holder.
  */
-public class VolumeViewModel extends c.t.a
+public class VolumeViewModel extends AndroidViewModel
 {
     public static final String TAG = "d.d.a.p.d";
 
@@ -37,12 +39,43 @@ public class VolumeViewModel extends c.t.a
 
 
     // loading data
-    public r<Boolean> loading = new r<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public VolumeViewModel(Application application)
     {
         super(application);
         context = application.getApplicationContext();
+    }
+
+    public MutableLiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public TransferManager getHolder() {
+        return holder;
+    }
+
+    /**
+     * First load: binds the shared scanner and the transfer selection, publishes the scanner's
+     * list as volumes, then scans the volumes.
+     */
+    public void createDirectoryScanner() {
+        if (DirectoryScanner.instance == null) {
+            DirectoryScanner.instance = new DirectoryScanner();
+        }
+        repository = DirectoryScanner.instance;
+        holder = TransferManager.getInstance();
+        repository.liveEntries = new MutableLiveData<>(repository.entries);
+        volumes = repository.liveEntries;
+        loadVideoFiles();
+    }
+
+    /**
+     * Shows loading and rescans the volumes on a background thread.
+     */
+    public void loadVideoFiles() {
+        loading.setValue(true);
+        new Thread(new VolumeLoader()).start();
     }
 
     /**
@@ -53,54 +86,54 @@ public class VolumeViewModel extends c.t.a
 
         @Override
         public void run() {
-            repository.items.clear();
-            for (String volumeId : d.c.a.a.a.e(b)) {
+            repository.entries.clear();
+            for (String volumeId : d.c.a.a.a.e(getApplication())) {
                 // Each volume is opened at its root path "/".
-                repository.addDocument(d.c.a.a.a.b(b, volumeId, "/"));
+                repository.scanTree(d.c.a.a.a.b(getApplication(), volumeId, "/"));
             }
-            Collections.sort(repository.items, new FileTypeUtil.PathIgnoreCaseAscComparator());
-            repository.itemsLiveData.j(repository.items);
-            loading.j(false);
+            Collections.sort(repository.entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
+            repository.liveEntries.postValue(repository.entries);
+            loading.postValue(false);
         }
     }
 
     /**
      * sortBy uses the same codes as the other lists: 0/1 path ignoring case, ascending/descending;
-     * 2/3 date; 4/5 name. Other values change nothing. An empty list is skipped, but volumes must
+     * 2/3 size; 4/5 date. Other values change nothing. An empty list is skipped, but volumes must
      * hold a list because size() is called first.
      */
     public void sortVolumes(int sortBy) {
-        loading.i(true);
-        if (volumes.d().size() > 0) {
+        loading.setValue(true);
+        if (volumes.getValue().size() > 0) {
 
             List<StorageFile> entries;
             switch (sortBy) {
                 case 0:
-                    entries = volumes.d();
+                    entries = volumes.getValue();
                     Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
                     break;
                 case 1:
-                    entries = volumes.d();
+                    entries = volumes.getValue();
                     Collections.sort(entries, new FileTypeUtil.PathIgnoreCaseDescComparator());
                     break;
                 case 2:
-                    entries = volumes.d();
-                    Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
-                    break;
-                case 3:
-                    entries = volumes.d();
-                    Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
-                    break;
-                case 4:
-                    entries = volumes.d();
+                    entries = volumes.getValue();
                     Collections.sort(entries, new FileTypeUtil.NameAscFileComparator());
                     break;
-                case 5:
-                    entries = volumes.d();
+                case 3:
+                    entries = volumes.getValue();
                     Collections.sort(entries, new FileTypeUtil.NameDescFileComparator());
+                    break;
+                case 4:
+                    entries = volumes.getValue();
+                    Collections.sort(entries, new FileTypeUtil.DateAscFileComparator());
+                    break;
+                case 5:
+                    entries = volumes.getValue();
+                    Collections.sort(entries, new FileTypeUtil.DateDescFileComparator());
                     break;
             }
         }
-        loading.i(false);
+        loading.setValue(false);
     }
 }

@@ -6,6 +6,8 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import app.filetype.TransferState;
@@ -20,19 +22,19 @@ import java.util.List;
  * Holds the Wi-Fi Direct manager, channel and discovered peers. Callers assign manager, channel
  * and repository.
  */
-public class WifiDirectViewModel extends c.t.a {
+public class WifiDirectViewModel extends AndroidViewModel {
 
     public static final String TAG = "d.d.a.p.c";
 
-    public LiveData<Boolean> connected;
+    public LiveData<Boolean> profileVisible;
 
     public WifiP2pManager manager;
     public WifiP2pManager.Channel channel;
     public FlagHolder repository;
 
-    public List<WifiP2pDevice> peers = new ArrayList<>();
+    public List<WifiP2pDevice> devices = new ArrayList<>();
     public String[] deviceNames;
-    public WifiP2pDevice[] devices;
+    public WifiP2pDevice[] deviceArray;
 
     public WifiDirectViewModel(Application application) {
         super(application);
@@ -42,7 +44,7 @@ public class WifiDirectViewModel extends c.t.a {
      * Per the log text, this runs when the model is removed, and it then drops any current group.
      */
     @Override
-    public void a() {
+    public void onCleared() {
         Log.i(TAG, "Model is removed");
         disconnect();
     }
@@ -77,19 +79,19 @@ public class WifiDirectViewModel extends c.t.a {
     public void setConnected(boolean connected) {
         Log.i(TAG, "connection:" + connected);
         // The flag is updated even when the early return below skips the intent.
-        repository.flag.j(connected);
+        repository.visibleFlag.postValue(connected);
 
         Intent intent;
         if (connected) {
-            intent = new Intent(b, DownloadListener.class);
+            intent = new Intent(getApplication(), DownloadListener.class);
             intent.putExtra("status", "START");
         } else {
             if (TransferState.serverHost == null)
                 return;
             TransferState.serverHost = null;
-            intent = new Intent(b, DownloadListener.class);
+            intent = new Intent(getApplication(), DownloadListener.class);
             intent.putExtra("status", "STOP");
         }
-        c.i.c.a.d(b, intent);
+        ContextCompat.startForegroundService(getApplication(), intent);
     }
 }

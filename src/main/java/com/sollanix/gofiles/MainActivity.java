@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
@@ -33,26 +35,19 @@ import app.connect.ConnectPcFragment;
 import app.connect.HomeFragment;
 import app.wifi.ConnectivityReceiver;
 
-import c.b.c.l;
-import c.b.d.a.d_2;
-import c.q.c.f0;
-import c.q.c.m;
-import c.q.c.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.review.ReviewInfo;
 
 import d.f.b.b.a.h_2;
 import d.f.b.b.a.j;
-import d.f.b.b.a.w.b.h1;
-import d.f.b.b.g.a.mu;
-import d.f.b.b.g.a.ts;
-import d.f.b.c.a0.o;
-import d.f.b.c.a0.p;
 import d.f.b.d.a.g.f_2;
 import d.f.b.d.a.i.r;
 
@@ -64,7 +59,7 @@ import java.util.concurrent.Executor;
 /**
  * Main screen hosting the drawer, fragments, banner ad, in-app update and in-app review.
  */
-public class MainActivity extends l implements NavigationView.a
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
 	public static final String TAG = MainActivity.class.getName();
 	
@@ -74,7 +69,7 @@ public class MainActivity extends l implements NavigationView.a
 	public h_2 adView;
 	public FrameLayout adContainer;
 	
-	public f0 fragmentManager;
+	public FragmentManager fragmentManager;
 	public ConnectPcFragment navigator;
 	public HomeFragment homeFragment;
 	
@@ -97,86 +92,9 @@ public class MainActivity extends l implements NavigationView.a
 			InstallState installState = (InstallState)o;
 			
 			if (installState.c() == 11) {
-				// Walk up from the content view to find a CoordinatorLayout or the content frame
 				View view = findViewById(android.R.id.content);
-				ViewGroup parent = null;
-				while (view != null) {
-					if (view instanceof CoordinatorLayout) {
-						parent = (ViewGroup) view;
-						break;
-					}
-					// A FrameLayout is kept as a fallback, but the walk continues upward in search
-					// of a CoordinatorLayout unless this frame is the content view.
-					if (view instanceof FrameLayout) {
-						parent = (ViewGroup) view;
-						if (view.getId() == android.R.id.content) {
-							break;
-						}
-					}
-					ViewParent viewParent = view.getParent();
-					view = viewParent instanceof View ? (View) viewParent : null;
-				}
-				// This exception is thrown from inside the listener callback.
-				if (parent == null) {
-					throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-				}
-				
-				Context context = parent.getContext();
-				LayoutInflater inflater = LayoutInflater.from(context);
-				// The material layout is used only when both styled attributes resolve. Otherwise
-				// the design layout is used.
-				TypedArray attributes = context.obtainStyledAttributes(Snackbar.t);
-				int firstResourceId = attributes.getResourceId(0, -1);
-				int secondResourceId = attributes.getResourceId(1, -1);
-				attributes.recycle();
-				SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(
-						firstResourceId != -1 && secondResourceId != -1
-								? R.layout.mtrl_layout_snackbar_include
-								: R.layout.design_layout_snackbar_include,
-						parent, false);
-				Snackbar snackbar = new Snackbar(context, parent, contentLayout, contentLayout);
-				((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getMessageView().setText("New App is ready!");
-				snackbar.e = -2;
-				
 				ReviewButtonListener installListener = new ReviewButtonListener(MainActivity.this);
-				TextView actionView = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView();
-				if (!TextUtils.isEmpty("Install")) {
-					snackbar.s = true;
-					actionView.setVisibility(View.VISIBLE);
-					actionView.setText("Install");
-					actionView.setOnClickListener(new o(snackbar, installListener));
-				} else {
-					actionView.setVisibility(View.GONE);
-					actionView.setOnClickListener(null);
-					snackbar.s = false;
-				}
-				
-				// Hand the snackbar to the snackbar manager to show it
-				p manager = p.b();
-				int duration = snackbar.i();
-				p.b_2 callback = snackbar.m;
-				// Under the manager's lock: a snackbar already showing gets the new duration and
-				// is rescheduled. Otherwise it is queued as next, reusing its queue entry if one
-				// exists.
-				synchronized (manager.a) {
-					if (manager.c(callback)) {
-						p.c_2 current = manager.c;
-						current.b = duration;
-						manager.b.removeCallbacksAndMessages(current);
-						manager.g(manager.c);
-					} else {
-						if (manager.d(callback)) {
-							manager.d.b = duration;
-						} else {
-							manager.d = new p.c_2(duration, callback);
-						}
-						p.c_2 current = manager.c;
-						if (current == null || !manager.a(current, 4)) {
-							manager.c = null;
-							manager.h();
-						}
-					}
-				}
+				Snackbar.make(view, "New App is ready!", Snackbar.LENGTH_INDEFINITE).setAction("Install", installListener).show();
 			}
 		}
 	};
@@ -188,7 +106,7 @@ public class MainActivity extends l implements NavigationView.a
 		setContentView(R.layout.activity_main);
 		
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		t().y(toolbar);
+		setSupportActionBar(toolbar);
 		
 		adContainer = findViewById(R.id.adView);
 		
@@ -199,7 +117,7 @@ public class MainActivity extends l implements NavigationView.a
 		handler = new Handler();
 		navigationView.setNavigationItemSelectedListener(this);
 		
-		final c.b.c.c_2 drawerToggle = new c.b.c.c_2(
+		final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
 				                                   this,
 				                                   drawerLayout, toolbar,
 				                                   R.string.nav_drawer_open, R.string.nav_drawer_close);
@@ -211,36 +129,19 @@ public class MainActivity extends l implements NavigationView.a
 			public void run()
 			{
 				// Register the toggle as a drawer listener
-				Objects.requireNonNull(drawerLayout);
-				if (drawerToggle != null) {
-					if (drawerLayout.G == null) {
-						drawerLayout.G = new ArrayList<>();
-					}
-					drawerLayout.G.add(drawerToggle);
-				}
+				drawerLayout.addDrawerListener(drawerToggle);
+				drawerToggle.syncState();
 				
-				c.b.c.c_2 dt = drawerToggle;
-				dt.e(dt.b.n(8388611) ? 1.0F : 0.0F);
-				d_2 icon = dt.c;
-				int contentDescRes = dt.b.n(8388611) ? dt.e : dt.d;
-				if (!dt.f && !dt.a.b()) {
-					Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-					dt.f = true;
-				}
-				dt.a.a(icon, contentDescRes);
-				
-				fragmentManager = p();
+				fragmentManager = getSupportFragmentManager();
 				
 				// Only on a fresh start; after recreation the restored fragments are left in
 				// place.
 				if (savedInstanceState == null) {
 					homeFragment = new HomeFragment();
 					
-					f0 fragmentManager = MainActivity.this.fragmentManager;
+					FragmentManager fragmentManager = MainActivity.this.fragmentManager;
 					
-					c.q.c.a transaction = new c.q.c.a(fragmentManager);
-					transaction.b(R.id.fragment_container, homeFragment);
-					transaction.i();
+					fragmentManager.beginTransaction().add(R.id.fragment_container, homeFragment).commit();
 					
 					navigationView.setCheckedItem(R.id.nav_home);
 				}
@@ -257,28 +158,48 @@ public class MainActivity extends l implements NavigationView.a
 	 */
 	public final void removeAllFragments()
 	{
-		f0 fragmentManager = p();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		
-		c.q.c.a transaction = new c.q.c.a(fragmentManager);
-		List<m> fragments = fragmentManager.L();
-		for (final m fragment : fragments) {
-			f0 attachedManager = fragment.F;
-			if (attachedManager != null && attachedManager != transaction.p) {
-				throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-						+ fragment.toString() + " is already attached to a FragmentManager.");
-			}
-			// Operation 4 hides the fragment
-			transaction.c(new p0.a(4, fragment));
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		List<Fragment> fragments = fragmentManager.getFragments();
+		for (final Fragment fragment : fragments) {
+			transaction.hide(fragment);
 		}
-		transaction.i();
+		transaction.commit();
+	}
+	
+	/**
+	 * Home and connect-to-PC hide every fragment and show theirs (the PC screen is created on its
+	 * first visit); the update item runs a check the user asked for. The drawer is closed.
+	 */
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item)
+	{
+		int id = item.getItemId();
+		if (id == R.id.nav_home) {
+			removeAllFragments();
+			fragmentManager.beginTransaction().show(homeFragment).commit();
+		} else if (id == R.id.nav_connect_pc) {
+			removeAllFragments();
+			if (navigator == null) {
+				navigator = new ConnectPcFragment();
+				fragmentManager.beginTransaction().add(R.id.fragment_container, navigator).commit();
+			} else {
+				fragmentManager.beginTransaction().show(navigator).commit();
+			}
+		} else if (id == R.id.nav_update) {
+			checkForUpdate(true);
+		}
+		drawerLayout.closeDrawer(GravityCompat.START);
+		return id != R.id.nav_update;
 	}
 		
 	@Override
 	public void onBackPressed()
 	{
 		// An open drawer consumes the back press and is only closed.
-		if (drawerLayout.n(GravityCompat.START)) {
-			drawerLayout.b(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			// The review flow starts only once ReviewInfoListener has supplied reviewInfo. Normal
 			// back handling still follows.
@@ -287,20 +208,7 @@ public class MainActivity extends l implements NavigationView.a
 				
 				// Launch the in-app review flow
 				Objects.requireNonNull(reviewManager);
-				r flow;
-				// In this case a task completed with null is used and no dialog activity starts.
-				if (reviewInfo.b()) {
-					flow = new r();
-					flow.h(null);
-				} else {
-					Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-					intent.putExtra("confirmation_intent", reviewInfo.a());
-					intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
-					d.f.b.d.a.i.n completion = new d.f.b.d.a.i.n();
-					intent.putExtra("result_receiver", new d.f.b.d.a.g.e_2(reviewManager.b, completion));
-					startActivity(intent);
-					flow = completion.a;
-				}
+				r flow = reviewManager.launchReviewFlow(this, reviewInfo);
 				flow.a(new ReviewRequestListener(this));
 			}
 			super.onBackPressed();
@@ -312,19 +220,10 @@ public class MainActivity extends l implements NavigationView.a
 	public void onPause()
 	{
 		super.onPause();
-		// The ad is paused only once it exists. A RemoteException is logged rather than thrown.
+		// The ad is paused only once it exists.
 		j baseAdView = adView;
 		if (baseAdView != null) {
-			mu adManager = baseAdView.n;
-			Objects.requireNonNull(adManager);
-			try {
-				ts service = adManager.i;
-				if (service != null) {
-					service.H();
-				}
-			} catch (RemoteException e) {
-				h1.l("#007 Could not call remote method.", e);
-			}
+			baseAdView.pause();
 		}
 	}
 		
@@ -334,19 +233,7 @@ public class MainActivity extends l implements NavigationView.a
 	 */
 	public final void checkForUpdate(final boolean notify)
 	{
-		d.f.b.d.a.a.e_2 component;
-		// The update component is built once per process under the class lock, preferring the
-		// application context.
-		synchronized (d.f.b.d.a.a.d_2.class) {
-			if (d.f.b.d.a.a.d_2.a_4 == null) {
-				Context applicationContext = getApplicationContext();
-				d.f.b.d.a.a.j module = new d.f.b.d.a.a.j(applicationContext == null ? this : applicationContext);
-				d.f.b.d.a.a.d_2.V(module, d.f.b.d.a.a.j.class);
-				d.f.b.d.a.a.d_2.a_4 = new d.f.b.d.a.a.e_2(module);
-			}
-			component = d.f.b.d.a.a.d_2.a_4;
-		}
-		appUpdateManager = (d.f.b.d.a.a.b_2) component.f.zza();
+		appUpdateManager = d.f.b.d.a.a.d_2.create(this);
 		r<d.f.b.d.a.a.a> appUpdateInfoTask = appUpdateManager.b();
 		
 		d.f.b.d.a.i.c_2 successListener = new d.f.b.d.a.i.c_2()
@@ -402,6 +289,7 @@ public class MainActivity extends l implements NavigationView.a
 	public void onDestroy()
 	{
 		
+		unregisterReceiver(connectivityReceiver);
 		super.onDestroy();
 	}
 
@@ -446,21 +334,8 @@ public class MainActivity extends l implements NavigationView.a
 					// Request review info for the in-app review flow
 					Context applicationContext = getApplicationContext();
 					Context context = applicationContext == null ? MainActivity.this : applicationContext;
-					reviewManager = new f_2(new d.f.b.d.a.g.j(context));
-					d.f.b.d.a.g.j reviewService = reviewManager.a;
-					d.f.b.d.a.e.f_2 logger = d.f.b.d.a.g.j.c;
-					logger.d("requestInAppReview (%s)", reviewService.b);
-					r request;
-					// Without the Play Store service, the request is built directly from error
-					// code -1 and the service is never called.
-					if (reviewService.a == null) {
-						logger.b("Play Store app is either not installed or not the official version");
-						request = d.f.b.d.a.a.d_2.O(new d.f.b.d.a.g.a(-1));
-					} else {
-						d.f.b.d.a.i.n completion = new d.f.b.d.a.i.n();
-						reviewService.a.b(new d.f.b.d.a.g.h_2(reviewService, completion, completion), completion);
-						request = completion.a;
-					}
+					reviewManager = new f_2(context);
+					r request = reviewManager.requestReviewFlow();
 					request.a(new ReviewInfoListener(MainActivity.this));
 				}
 			});

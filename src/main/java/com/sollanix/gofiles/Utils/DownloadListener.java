@@ -7,7 +7,9 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.i.b.j;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.sollanix.gofiles.R;
 import com.sollanix.gofiles.View.TransferActivity;
@@ -44,16 +46,18 @@ public class DownloadListener extends Service {
         Intent notificationIntent = new Intent(this, TransferActivity.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        j builder = new j(this, "gofiles_channel");
-        builder.e("Go Files");
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "gofiles_channel", NotificationManagerCompat.IMPORTANCE_LOW).setName("Go Files").build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "gofiles_channel");
+        builder.setContentTitle("Go Files");
 
-        builder.d("Running...");
-        builder.o.icon = R.drawable.ic_drawer_logo;
-        builder.g = pendingIntent;
+        builder.setContentText("Running...");
+        builder.setSmallIcon(R.drawable.ic_drawer_logo);
+        builder.setContentIntent(pendingIntent);
 
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
 
         new Thread(receiveLoop).start();
     }
@@ -103,8 +107,8 @@ public class DownloadListener extends Service {
                                 0,
                                 fileIconRes);
 
-                        fileRegistry.receivedList.add(request);
-                        Log.i(TransferStore.TAG, "receivedList:" + fileRegistry.receivedList.toString());
+                        fileRegistry.tasks.add(request);
+                        Log.i(TransferStore.CLASS_NAME, "receivedList:" + fileRegistry.tasks.toString());
 
                         FileReceiverTask asyncTask =
                                 new FileReceiverTask(d, o, request, fileSize);
@@ -168,6 +172,15 @@ public class DownloadListener extends Service {
     public void onDestroy() {
         super.onDestroy();
         running = false;
+        // Closing the listening socket ends the blocked accept and frees port 33424 for the next
+        // start.
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

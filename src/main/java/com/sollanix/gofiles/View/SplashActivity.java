@@ -19,8 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.sollanix.gofiles.MainActivity;
 import com.sollanix.gofiles.R;
@@ -33,7 +34,7 @@ import app.filetype.TransferState;
 import java.io.File;
 import java.util.ArrayList;
 
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
 
     public static final String TAG = SplashActivity.class.getName();
 
@@ -175,7 +176,7 @@ public class SplashActivity extends l {
             }
 
         } else {
-            result = c.i.c.a.a(this, permission.ACCESS_FINE_LOCATION);
+            result = ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "permission" + permission.ACCESS_FINE_LOCATION);
                 Log.i(TAG, "isPermissionGranted: "  + this.checkCallingPermission(permission.ACCESS_FINE_LOCATION) + " == " + PackageManager.PERMISSION_GRANTED);

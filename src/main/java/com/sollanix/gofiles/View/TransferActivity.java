@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.sollanix.gofiles.R;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -24,7 +24,7 @@ import d.f.b.b.a.e_2;
 import d.f.b.b.a.f_2;
 import d.f.b.b.a.h_2;
 
-public class TransferActivity extends l {
+public class TransferActivity extends AppCompatActivity {
     public final String TAG = TransferActivity.class.getName();
     public MaterialToolbar toolbar;
     public TabLayout tabLayout;
@@ -47,16 +47,17 @@ public class TransferActivity extends l {
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
 
-        t().y(toolbar);
+        setSupportActionBar(toolbar);
 
         //begin combine TabLayout with viewpage
-        pagerAdapter = new CountedStatePagerAdapter(p(), tabLayout.getTabCount());
+        pagerAdapter = new CountedStatePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         final int offsetLimit = pagerAdapter.count > 1 ? pagerAdapter.count-1:1;
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(offsetLimit); //Set max allowed page to open at a time..
         //Open the tab requested by the starting intent
         viewPager.setCurrentItem(getIntent().getIntExtra("sender", 0));
-        viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(tabLayout)); //attach viewPager to tabLayout
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout)); //attach viewPager to tabLayout
+        tabLayout.getTabAt(viewPager.getCurrentItem()).select(); //select its tab too: the page was set before the listener
 
         tabLayout.addOnTabSelectedListener(new TransferTabListener(TransferActivity.this)); //Attach tab listener
 
@@ -87,7 +88,7 @@ public class TransferActivity extends l {
 
 
         handler = new Handler();
-        u().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

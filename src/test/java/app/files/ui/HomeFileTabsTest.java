@@ -1,0 +1,274 @@
+package app.files.ui;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.filetype.TransferState;
+import app.model.StorageFile;
+import app.store.DirectoryScanner;
+import app.store.SelectionStore;
+import app.store.TaskStore;
+import app.store.TransferManager;
+
+import com.sollanix.gofiles.MainActivity;
+import com.sollanix.gofiles.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The audio, documents and files tabs, each as HomeFragment's pager hosts it in MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFileTabsTest {
+
+    MainActivity activity;
+    File storage = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void reset() {
+        TransferManager.instance = null;
+        TransferState.serviceHandle = null;
+        TransferState.currentPath = TransferState.storageRoot;
+        SelectionStore.instance = null;
+        DirectoryScanner.instance = null;
+        TaskStore.instance = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeListTabsTest.FakeMediaStore.rows.clear();
+        Robolectric.buildContentProvider(HomeListTabsTest.FakeMediaStore.class).create(MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void audioTab() throws Exception {
+        File a = file("Music/a.mp3", 300, 1);
+        File b = file("Music/b.mp3", 100, 3);
+        File c = file("Music/c.ogg", 200, 2);
+        for (File f : asList(a, b, c)) HomeListTabsTest.FakeMediaStore.rows.add(new String[] {"audio", "Music", f.getPath()});
+        FilesFragment f = openTab(3, FilesFragment.class);
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.adapter.getItemCount() == 3);
+        assertEquals(asList("a.mp3", "c.ogg", "b.mp3"), names(f.adapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.byNameZA));
+        assertEquals(asList("c.ogg", "b.mp3", "a.mp3"), names(f.adapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.bySize09));
+        assertEquals(asList("b.mp3", "c.ogg", "a.mp3"), names(f.adapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.byDateNew));
+        assertEquals(asList("b.mp3", "c.ogg", "a.mp3"), names(f.adapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.byDateOld));
+        assertEquals(asList("a.mp3", "c.ogg", "b.mp3"), names(f.adapter.items));
+        click(f.recyclerView, 1);
+        assertEquals("1 Selected", TransferState.serviceHandle.getTitle());
+        f.actionModeCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.selectAllMenuItem));
+        assertEquals("3 Selected", TransferState.serviceHandle.getTitle());
+        assertEquals(asList("a.mp3", "c.ogg", "b.mp3"), pendingNames());
+        f.actionModeCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.selectAllMenuItem));
+        assertNull(TransferState.serviceHandle);
+        assertTrue(pendingNames().isEmpty());
+
+        click(f.recyclerView, 0);
+        click(f.recyclerView, 2);
+        f.actionModeCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.deleteMenuItem));
+        confirmDelete();
+        assertFalse(a.exists() || b.exists());
+        assertEquals(asList("c.ogg"), names(f.adapter.items));
+        assertNull(TransferState.serviceHandle);
+        click(f.recyclerView, 0);
+        assertEquals(asList("c.ogg"), pendingNames());
+        f.searchView.setQuery("OG", false);
+        assertEquals(asList("c.ogg"), names(f.adapter.items));
+        f.searchView.setQuery("mp", false);
+        assertTrue(f.adapter.items.isEmpty());
+    }
+
+    @Test
+    public void documentsTab() throws Exception {
+        File report = file("Docs/report.PDF", 300, 1);
+        File notes = file("notes.txt", 100, 3);
+        file("Work/Drafts/b.docx", 200, 2);
+        file("Android/data/skipped.pdf", 50, 4);
+        file("song.mp3", 50, 4);
+        VideoListFragment f = openTab(4, VideoListFragment.class);
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.videoAdapter.getItemCount() == 3);
+        assertEquals(asList("b.docx", "notes.txt", "report.PDF"), names(f.videoAdapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.bySize90));
+        assertEquals(asList("report.PDF", "b.docx", "notes.txt"), names(f.videoAdapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.byDateOld));
+        assertEquals(asList("report.PDF", "b.docx", "notes.txt"), names(f.videoAdapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.byNameZA));
+        assertEquals(asList("report.PDF", "notes.txt", "b.docx"), names(f.videoAdapter.items));
+
+        click(f.recyclerView, 0);
+        f.actionModeCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.selectAllMenuItem));
+        assertEquals("3 Selected", TransferState.serviceHandle.getTitle());
+        f.actionModeCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.selectAllMenuItem));
+        assertNull(TransferState.serviceHandle);
+
+        click(f.recyclerView, 0);
+        click(f.recyclerView, 1);
+        assertEquals("2 Selected", TransferState.serviceHandle.getTitle());
+        assertEquals(asList("report.PDF", "notes.txt"), pendingNames());
+        f.actionModeCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.deleteMenuItem));
+        confirmDelete();
+        assertFalse(report.exists() || notes.exists());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("b.docx"), names(f.videoAdapter.items));
+        file("Docs/report.PDF", 300, 1);
+        f.onRefresh();
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
+        assertEquals(asList("b.docx", "report.PDF"), names(f.videoAdapter.items));
+        f.searchView.setQuery("RE", false);
+        assertEquals(asList("report.PDF"), names(f.videoAdapter.items));
+    }
+
+    @Test
+    public void filesTab() throws Exception {
+        File x = file("Music/x.mp3", 100, 2);
+        file("Music/y.txt", 300, 1);
+        file("top.txt", 10, 1);
+        FileManagerFragment f = openTab(5, FileManagerFragment.class);
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.fileAdapter.getItemCount() == 1);
+        assertEquals(asList("storage"), crumbs(f));
+        assertEquals(View.INVISIBLE, ((RecyclerView.ViewHolder) holder(f.recyclerView, 0)).itemView.findViewById(R.id.itemCheckBox).getVisibility());
+
+        click(f.recyclerView, 0);
+        await(() -> storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
+        assertEquals(asList("Music", "top.txt"), names(f.fileAdapter.items));
+        click(f.recyclerView, 0);
+        await(() -> TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 2);
+        assertEquals(asList("x.mp3", "y.txt"), names(f.fileAdapter.items));
+        List<String> crumbs = crumbs(f);
+        assertEquals("> Music", crumbs.get(crumbs.size() - 1));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.bySize90));
+        assertEquals(asList("y.txt", "x.mp3"), names(f.fileAdapter.items));
+        f.onOptionsItemSelected(new RoboMenuItem(R.id.byDateNew));
+        assertEquals(asList("x.mp3", "y.txt"), names(f.fileAdapter.items));
+
+        click(f.recyclerView, 0);
+        assertEquals("1 Selected", TransferState.serviceHandle.getTitle());
+        assertEquals(asList("x.mp3"), pendingNames());
+        f.actionModeCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.deleteMenuItem));
+        confirmDelete();
+        assertFalse(x.exists());
+        assertEquals(asList("y.txt"), names(f.fileAdapter.items));
+        assertNull(TransferState.serviceHandle);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
+        click(f.recyclerView, 0);
+        await(() -> TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 1);
+        holder(f.folderRecyclerView, crumbs(f).size() - 2).itemView.performClick();
+        await(() -> storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
+        f.onRefresh();
+        await(() -> "/storage".equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 1);
+        assertEquals(asList("storage"), crumbs(f));
+    }
+
+    @Test
+    public void breadcrumbNamesTheInternalVolume() {
+        FileManagerFragment f = openTab(5, FileManagerFragment.class);
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
+        TransferState.currentPath = "/storage/emulated/0/DCIM/Camera";
+        assertEquals(asList("storage", "internal", "DCIM", "Camera"), f.viewModel.getPathSegments());
+    }
+
+    private <F extends Fragment> F openTab(int tab, Class<F> type) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> activity.homeFragment != null && activity.homeFragment.viewPager != null);
+        activity.homeFragment.viewPager.setCurrentItem(tab);
+        List<F> found = new ArrayList<>();
+        await(() -> {
+            for (Fragment f : activity.homeFragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found.add(type.cast(f));
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private File file(String path, int size, long modified) throws Exception {
+        File f = new File(storage, path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        f.setLastModified(modified * 1000_000L);
+        return f;
+    }
+
+    private static List<String> crumbs(FileManagerFragment f) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < f.folderAdapter.getItemCount(); i++) {
+            shown.add(((TextView) holder(f.folderRecyclerView, i).itemView).getText().toString());
+        }
+        return shown;
+    }
+
+    private static void confirmDelete() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void click(RecyclerView list, int position) {
+        holder(list, position).itemView.performClick();
+        idle();
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static List<String> names(List<StorageFile> files) {
+        List<String> names = new ArrayList<>();
+        for (StorageFile file : files) names.add(file.name);
+        return names;
+    }
+
+    private static List<String> pendingNames() {
+        return names(TransferManager.getInstance().pendingEntries);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
