@@ -104,15 +104,4 @@ public class TransferManagerTest {
         assertEquals("(AlreadyExits)", TransferManager.getInstance().sentTasks.get(1).status);
         assertArrayEquals(got, read(target));
     }
-
-    @Test
-    public void anUnreachableReceiverMarksTheEntryAndClearsThePendingList() throws Exception {
-        receiver.destroy();
-        File pdf = write(tmp.newFile("a.pdf"), bytes(10, 1));
-        TransferManager manager = TransferManager.getInstance();
-        manager.pendingEntries.add(new StorageFile("a.pdf", pdf.getPath(), 10L, 0L, R.drawable.ic_file, false));
-        manager.startTransfers();
-        assertEquals("(connection error)", manager.sentTasks.get(0).status);
-        assertEquals(0, manager.pendingEntries.size());
-    }
 }

@@ -5,14 +5,13 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 import app.filetype.FileTypeUtil;
 import app.model.StorageFile;
 import app.store.DirectoryScanner;
 import app.store.TransferManager;
 
-
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Collections;
 import java.util.List;

@@ -150,15 +150,15 @@ public class HomeFileTabsTest {
         file("Music/y.txt", 300, 1);
         file("top.txt", 10, 1);
         FileManagerFragment f = openTab(5, FileManagerFragment.class);
-        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.fileAdapter.getItemCount() == 1);
+        await(() -> loaded(f) && f.fileAdapter.getItemCount() == 1);
         assertEquals(asList("storage"), crumbs(f));
         assertEquals(View.INVISIBLE, ((RecyclerView.ViewHolder) holder(f.recyclerView, 0)).itemView.findViewById(R.id.itemCheckBox).getVisibility());
 
         click(f.recyclerView, 0);
-        await(() -> storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
+        await(() -> loaded(f) && storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
         assertEquals(asList("Music", "top.txt"), names(f.fileAdapter.items));
         click(f.recyclerView, 0);
-        await(() -> TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 2);
+        await(() -> loaded(f) && TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 2);
         assertEquals(asList("x.mp3", "y.txt"), names(f.fileAdapter.items));
         List<String> crumbs = crumbs(f);
         assertEquals("> Music", crumbs.get(crumbs.size() - 1));
@@ -177,13 +177,13 @@ public class HomeFileTabsTest {
         assertNull(TransferState.serviceHandle);
 
         activity.getOnBackPressedDispatcher().onBackPressed();
-        await(() -> storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
+        await(() -> loaded(f) && storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
         click(f.recyclerView, 0);
-        await(() -> TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 1);
+        await(() -> loaded(f) && TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 1);
         holder(f.folderRecyclerView, crumbs(f).size() - 2).itemView.performClick();
-        await(() -> storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
+        await(() -> loaded(f) && storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
         f.onRefresh();
-        await(() -> "/storage".equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 1);
+        await(() -> loaded(f) && "/storage".equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 1);
         assertEquals(asList("storage"), crumbs(f));
     }
 
@@ -193,6 +193,10 @@ public class HomeFileTabsTest {
         await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
         TransferState.currentPath = "/storage/emulated/0/DCIM/Camera";
         assertEquals(asList("storage", "internal", "DCIM", "Camera"), f.viewModel.getPathSegments());
+    }
+
+    private static boolean loaded(FileManagerFragment f) {
+        return Boolean.FALSE.equals(f.viewModel.loading.getValue());
     }
 
     private <F extends Fragment> F openTab(int tab, Class<F> type) {

@@ -90,7 +90,10 @@ public class MainActivityTest {
         settle();
         assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
 
+        // Closed, back goes on to the home screen's double press to leave.
+        main.onBackPressed();
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -28,11 +28,11 @@ import com.sollanix.gofiles.View.SplashActivity;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +65,11 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         ShadowEnvironment.addExternalDir(folder.getRoot().getPath());
+        clearQueue();
+    }
+
+    @After
+    public void clearQueue() {
         TransferManager.getInstance().pendingEntries.clear();
         TransferState.active = false;
     }
