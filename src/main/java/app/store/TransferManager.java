@@ -34,7 +34,7 @@ public class TransferManager {
      * FileSenderTask. A failed connect or write leaves the entry in sentTasks with an error
      * status.
      */
-    public void startTransfers() {
+    public void send() {
 
         for (StorageFile file :
                 pendingEntries) {

@@ -53,7 +53,7 @@ public class TransferManagerTest {
             manager.pendingEntries.add(new StorageFile(f.getName(), f.getPath(), f.length(),
                     f.lastModified(), R.drawable.ic_file, f.isDirectory()));
         }
-        manager.startTransfers();
+        manager.send();
         awaitDone(manager.sentTasks, manager.sentTasks.size());
         awaitDone(TransferStore.instance.tasks, manager.sentTasks.size());
         return manager;

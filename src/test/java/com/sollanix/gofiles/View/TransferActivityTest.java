@@ -76,7 +76,7 @@ public class TransferActivityTest {
             TransferManager manager = TransferManager.getInstance();
             manager.pendingEntries.add(new StorageFile("movie.mp4", movie.getPath(), movie.length(),
                     0L, R.drawable.ic_video, false));
-            manager.startTransfers();
+            manager.send();
             Socket s = slowPeer.accept();
             DataInputStream in = new DataInputStream(s.getInputStream());
             assertEquals("movie.mp4:67108864:false", in.readUTF());
