@@ -103,6 +103,9 @@ public class FileManagerFragment extends Fragment implements SwipeRefreshLayout.
                 }else {
                     progressLayout.setVisibility(View.GONE);
                     fileAdapter.notifyDataSetChanged();
+                    // The path bar is rebuilt here on the main thread, after the loader has set
+                    // TransferState.currentPath.
+                    viewModel.getPathSegments();
                     folderAdapter.notifyDataSetChanged();
                     recyclerView.setOnTouchListener(new FileListPassTouchListener(FileManagerFragment.this));
                 }

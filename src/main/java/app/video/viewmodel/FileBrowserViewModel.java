@@ -46,7 +46,7 @@ public class FileBrowserViewModel extends AndroidViewModel {
      * "Music"]. pathSegments is cleared and refilled in place, so holders of the returned list see
      * the change. The constructor leaves it null, so it must be assigned first.
      */
-    public synchronized List<String> getPathSegments() {
+    public List<String> getPathSegments() {
         pathSegments.clear();
         List<String> segments = new ArrayList<>();
         Log.d(TaskStore.TAG, "getHeaderData_before: " + TransferState.currentPath);
@@ -159,8 +159,6 @@ public class FileBrowserViewModel extends AndroidViewModel {
                 Collections.sort(repository.items, new FileTypeUtil.DirectoryFirstComparator());
                 repository.itemsLiveData.postValue(repository.items);
             }
-            // Runs in both branches, after currentPath has been set.
-            getPathSegments();
             loading.postValue(false);
         }
     }

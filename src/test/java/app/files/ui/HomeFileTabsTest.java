@@ -138,6 +138,7 @@ public class HomeFileTabsTest {
         assertEquals(asList("b.docx"), names(f.videoAdapter.items));
         file("Docs/report.PDF", 300, 1);
         f.onRefresh();
+        spin(() -> f.videoAdapter.getItemCount() == 2);
         await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
         assertEquals(asList("b.docx", "report.PDF"), names(f.videoAdapter.items));
         f.searchView.setQuery("RE", false);
@@ -150,15 +151,14 @@ public class HomeFileTabsTest {
         file("Music/y.txt", 300, 1);
         file("top.txt", 10, 1);
         FileManagerFragment f = openTab(5, FileManagerFragment.class);
-        await(() -> loaded(f) && f.fileAdapter.getItemCount() == 1);
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.fileAdapter.getItemCount() == 1);
         assertEquals(asList("storage"), crumbs(f));
         assertEquals(View.INVISIBLE, ((RecyclerView.ViewHolder) holder(f.recyclerView, 0)).itemView.findViewById(R.id.itemCheckBox).getVisibility());
 
-        click(f.recyclerView, 0);
-        await(() -> loaded(f) && storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
+        String music = new File(storage, "Music").getPath();
+        load(f, () -> holder(f.recyclerView, 0).itemView.performClick(), storage.getPath(), 2);
         assertEquals(asList("Music", "top.txt"), names(f.fileAdapter.items));
-        click(f.recyclerView, 0);
-        await(() -> loaded(f) && TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 2);
+        load(f, () -> holder(f.recyclerView, 0).itemView.performClick(), music, 2);
         assertEquals(asList("x.mp3", "y.txt"), names(f.fileAdapter.items));
         List<String> crumbs = crumbs(f);
         assertEquals("> Music", crumbs.get(crumbs.size() - 1));
@@ -176,14 +176,10 @@ public class HomeFileTabsTest {
         assertEquals(asList("y.txt"), names(f.fileAdapter.items));
         assertNull(TransferState.serviceHandle);
 
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        await(() -> loaded(f) && storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
-        click(f.recyclerView, 0);
-        await(() -> loaded(f) && TransferState.currentPath.endsWith("/Music") && f.fileAdapter.getItemCount() == 1);
-        holder(f.folderRecyclerView, crumbs(f).size() - 2).itemView.performClick();
-        await(() -> loaded(f) && storage.getPath().equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 2);
-        f.onRefresh();
-        await(() -> loaded(f) && "/storage".equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == 1);
+        load(f, () -> activity.getOnBackPressedDispatcher().onBackPressed(), storage.getPath(), 2);
+        load(f, () -> holder(f.recyclerView, 0).itemView.performClick(), music, 1);
+        load(f, () -> holder(f.folderRecyclerView, crumbs(f).size() - 2).itemView.performClick(), storage.getPath(), 2);
+        load(f, f::onRefresh, "/storage", 1);
         assertEquals(asList("storage"), crumbs(f));
     }
 
@@ -195,8 +191,14 @@ public class HomeFileTabsTest {
         assertEquals(asList("storage", "internal", "DCIM", "Camera"), f.viewModel.getPathSegments());
     }
 
-    private static boolean loaded(FileManagerFragment f) {
-        return Boolean.FALSE.equals(f.viewModel.loading.getValue());
+    /**
+     * Runs a step that lists a folder on the loader's thread, then waits for the listing without
+     * running the main looper, whose layout passes would read the list while the thread refills it.
+     */
+    private static void load(FileManagerFragment f, Runnable step, String path, int rows) {
+        step.run();
+        spin(() -> path.equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == rows);
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
     }
 
     private <F extends Fragment> F openTab(int tab, Class<F> type) {
@@ -263,9 +265,15 @@ public class HomeFileTabsTest {
     }
 
     private static void await(BooleanSupplier done) {
+        spin(() -> {
+            idle();
+            return done.getAsBoolean();
+        });
+    }
+
+    private static void spin(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            idle();
             if (done.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
