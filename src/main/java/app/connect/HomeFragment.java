@@ -372,13 +372,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         ResetHolder callback = new ResetHolder(true) {
             @Override
             public void handleOnBackPressed() {
-                Log.i(TAG, "setFileList: " + TransferState.storageRoot);
+                Log.i(TAG, "setFileList: " + TransferState.currentPath);
 
                 // On tab 5 with a folder below /storage, back moves up one level instead of
                 // exiting. /storage/emulated is skipped, so /storage/emulated/0 goes straight to
                 // /storage.
-                if (selectedTab == 5 && !TransferState.storageRoot.equals("/storage")) {
-                    String parent = new File(TransferState.storageRoot).getParent();
+                if (selectedTab == 5 && !TransferState.currentPath.equals("/storage")) {
+                    String parent = new File(TransferState.currentPath).getParent();
                     if (parent.equalsIgnoreCase("/storage/emulated"))
                         parent = "/storage";
 
