@@ -54,7 +54,7 @@ public class ConnectPcFragment extends Fragment {
                     // handler then offers the hotspot dialog.
                     if (inetAddr.isSiteLocalAddress() && inetAddr.getHostAddress().startsWith("19")) {
                         address = inetAddr.getHostAddress();
-                        // The port must match the one given to FileServer in onViewCreated.
+                        // The port must match the one given to FileServer in p0.
                         ret += (address + ":33425");
                     }
                 }
@@ -88,7 +88,7 @@ public class ConnectPcFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the server only when it is running. webServer is created in onViewCreated.
+        // Stops the server only when it is running. webServer is created in p0.
         if (webServer.isAlive()) {
             Log.i(TAG, "onDestroy: Stop Web Server");
             webServer.stop();

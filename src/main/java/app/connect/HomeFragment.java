@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public void onAttach(Context context) {
-        // Created before the superclass call, onCreate and onViewCreated, which post their setup through
+        // Created before the superclass call and before S and p0, which post their setup through
         // this handler.
         mainHandler = new Handler();
 
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     requireActivity().onBackPressed();
                 } else {
                     // A press elsewhere only arms exit for 2000 ms. A second press inside that
-                    // window reaches the branch that calls requireActivity().onBackPressed().
+                    // window reaches the branch that calls v0().onBackPressed().
                     exitPending = true;
                     Toast.makeText(getActivity(), "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
                     mainHandler.postDelayed(new ResetFlagRunnable(this), 2000);
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     /**
      * Observers on connected that belong to this fragment are removed before the receiver
-     * registered in onCreate is unregistered.
+     * registered in S is unregistered.
      */
     @Override
     public void onDestroy() {
@@ -497,8 +497,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // View setup is posted, so it runs after onViewCreated returns and after the Wi-Fi setup
-        // posted earlier from onCreate. The view fields are null until then.
+        // View setup is posted, so it runs after p0 returns and after the Wi-Fi setup posted
+        // earlier from S. The view fields are null until then.
         Log.i(TAG, "onViewCreated:");
 
         mainHandler.post(() -> {

@@ -56,8 +56,8 @@ public final class LayoutSetupRunnable implements Runnable {
         homeFragment.loadingDialog.setContentView(sheetView);
         CountedPagerAdapter adapter = new CountedPagerAdapter(homeFragment.getChildFragmentManager(), homeFragment.tabLayout.getTabCount());
         homeFragment.pagerAdapter = adapter;
-        // When getCount() is above 1 the limit is getCount() - 1, otherwise 1. A count of 3 gives 2,
-        // and 0 or 1 gives 1.
+        // When c() is above 1 the limit is c() - 1, otherwise 1. A c() of 3 gives 2, and 0 or 1
+        // gives 1.
         int pageLimit = adapter.getCount() > 1 ? homeFragment.pagerAdapter.getCount() - 1 : 1;
         homeFragment.viewPager.setOffscreenPageLimit(pageLimit);
         homeFragment.viewPager.setAdapter(homeFragment.pagerAdapter);

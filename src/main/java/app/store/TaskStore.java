@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared through the static instance, which starts null; items starts empty.
+ * Shared through the static instance, which starts null; tasks starts empty.
  */
 public class TaskStore {
     public static final String TAG = "d.d.a.m.d";

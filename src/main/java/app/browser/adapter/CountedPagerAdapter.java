@@ -12,7 +12,7 @@ import app.files.ui.SecondFileListFragment;
 import app.files.ui.VideoListFragment;
 
 /**
- * getCount() returns whatever count holds, which the constructor sets.
+ * c() returns whatever count holds, which the constructor sets.
  */
 public class CountedPagerAdapter extends FragmentPagerAdapter {
     public int count;

@@ -8,8 +8,7 @@ import app.files.ui.FileBrowserFragment;
 import app.files.ui.FileListFragment2;
 
 /**
- * getCount() returns whatever count holds, which the constructor sets. Page 0 is the received
- * list, page 1 the sent list.
+ * c() returns whatever count holds, which the constructor sets.
  */
 public class CountedStatePagerAdapter extends FragmentStatePagerAdapter {
     public int count;

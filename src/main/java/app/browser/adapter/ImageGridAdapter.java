@@ -47,7 +47,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageGridViewHolder imageGridViewHolder = (ImageGridViewHolder) holder;
 
-        // Each bind passes the file URI and the item's icon to the Glide chain, which targets
+        // Each bind passes the file URI and the item's icon to the d.e.a.b_2 chain, which targets
         // imageView.
         Uri uri = Uri.fromFile(new File(items.get(position).path));
         Glide.with(context)

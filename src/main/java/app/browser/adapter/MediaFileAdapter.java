@@ -63,7 +63,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter {
         viewHolder.fileNameView.setText(items.get(position).name);
         viewHolder.fileSizeView.setText(items.get(position).strSize);
         Uri uri = Uri.fromFile(new File(items.get(position).path));
-        // Directories show their static icon resource. Files go through Glide, which
+        // Directories show their static icon resource. Files go through the d.e.a.b_2 chain, which
         // receives the file URI and the item's icon.
         if (items.get(position).isDir) {
             viewHolder.iconView.setImageResource(items.get(position).icon);

@@ -278,7 +278,7 @@ public class GalleryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     /**
      * A null file clears all pending entries. Here getBucketCount supplies the selected count: at
-     * 0, finish() is called on the handle, otherwise the text reads "N Selected".
+     * 0, c() is called on the handle, otherwise the text reads "N Selected".
      */
     @Override
     public void onFileDeselected(StorageFile file)
