@@ -43,11 +43,15 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.review.ReviewInfo;
 
 import d.f.b.b.a.h_2;
 import d.f.b.b.a.j;
+import d.f.b.b.a.w.b.h1;
+import d.f.b.b.g.a.mu;
+import d.f.b.b.g.a.ts;
 import d.f.b.d.a.g.f_2;
 import d.f.b.d.a.i.r;
 
@@ -208,7 +212,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				
 				// Launch the in-app review flow
 				Objects.requireNonNull(reviewManager);
-				r flow = reviewManager.launchReviewFlow(this, reviewInfo);
+				r flow;
+				// In this case a task completed with null is used and no dialog activity starts.
+				if (reviewInfo.b()) {
+					flow = new r();
+					flow.h(null);
+				} else {
+					Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
+					intent.putExtra("confirmation_intent", reviewInfo.a());
+					intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
+					d.f.b.d.a.i.n completion = new d.f.b.d.a.i.n();
+					intent.putExtra("result_receiver", new d.f.b.d.a.g.e_2(reviewManager.b, completion));
+					startActivity(intent);
+					flow = completion.a;
+				}
 				flow.a(new ReviewRequestListener(this));
 			}
 			super.onBackPressed();
@@ -220,10 +237,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public void onPause()
 	{
 		super.onPause();
-		// The ad is paused only once it exists.
+		// The ad is paused only once it exists. A RemoteException is logged rather than thrown.
 		j baseAdView = adView;
 		if (baseAdView != null) {
-			baseAdView.pause();
+			mu adManager = baseAdView.n;
+			Objects.requireNonNull(adManager);
+			try {
+				ts service = adManager.i;
+				if (service != null) {
+					service.H();
+				}
+			} catch (RemoteException e) {
+				h1.l("#007 Could not call remote method.", e);
+			}
 		}
 	}
 		
@@ -233,7 +259,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 */
 	public final void checkForUpdate(final boolean notify)
 	{
-		appUpdateManager = d.f.b.d.a.a.d_2.create(this);
+		d.f.b.d.a.a.e_2 component;
+		// The update component is built once per process under the class lock, preferring the
+		// application context.
+		synchronized (d.f.b.d.a.a.d_2.class) {
+			if (d.f.b.d.a.a.d_2.a_4 == null) {
+				Context applicationContext = getApplicationContext();
+				d.f.b.d.a.a.j module = new d.f.b.d.a.a.j(applicationContext == null ? this : applicationContext);
+				d.f.b.d.a.a.d_2.V(module, d.f.b.d.a.a.j.class);
+				d.f.b.d.a.a.d_2.a_4 = new d.f.b.d.a.a.e_2(module);
+			}
+			component = d.f.b.d.a.a.d_2.a_4;
+		}
+		appUpdateManager = (d.f.b.d.a.a.b_2) component.f.zza();
 		r<d.f.b.d.a.a.a> appUpdateInfoTask = appUpdateManager.b();
 		
 		d.f.b.d.a.i.c_2 successListener = new d.f.b.d.a.i.c_2()
@@ -334,8 +372,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					// Request review info for the in-app review flow
 					Context applicationContext = getApplicationContext();
 					Context context = applicationContext == null ? MainActivity.this : applicationContext;
-					reviewManager = new f_2(context);
-					r request = reviewManager.requestReviewFlow();
+					reviewManager = new f_2(new d.f.b.d.a.g.j(context));
+					d.f.b.d.a.g.j reviewService = reviewManager.a;
+					d.f.b.d.a.e.f_2 logger = d.f.b.d.a.g.j.c;
+					logger.d("requestInAppReview (%s)", reviewService.b);
+					r request;
+					// Without the Play Store service, the request is built directly from error
+					// code -1 and the service is never called.
+					if (reviewService.a == null) {
+						logger.b("Play Store app is either not installed or not the official version");
+						request = d.f.b.d.a.a.d_2.O(new d.f.b.d.a.g.a(-1));
+					} else {
+						d.f.b.d.a.i.n completion = new d.f.b.d.a.i.n();
+						reviewService.a.b(new d.f.b.d.a.g.h_2(reviewService, completion, completion), completion);
+						request = completion.a;
+					}
 					request.a(new ReviewInfoListener(MainActivity.this));
 				}
 			});

@@ -1,47 +1,88 @@
 package d.f.b.d.a.i;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Play's Task: the stand-ins answer at once, so a task is complete when it is made,
- * with a result or an exception. Listeners run on the given executor, by default the main thread.
+ * Stand-in for Play's Task: complete when made (forResult, forException), or pending until
+ * {@link #h} sets its result. Listeners added before completion run once it completes; they run
+ * on the given executor, by default the main thread.
  */
 public final class r<T> {
-    private final T result;
-    private final Exception exception;
+    private T result;
+    private Exception exception;
+    private boolean complete;
+    private final List<Runnable> pending = new ArrayList<>();
 
-    private r(T result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
+    /** A pending task. */
+    public r() {
     }
 
     public static <T> r<T> forResult(T result) {
-        return new r<>(result, null);
+        r<T> task = new r<>();
+        task.h(result);
+        return task;
     }
 
     public static <T> r<T> forException(Exception exception) {
-        return new r<>(null, exception);
+        r<T> task = new r<>();
+        task.exception = exception;
+        task.finish();
+        return task;
+    }
+
+    /** setResult */
+    public void h(T result) {
+        this.result = result;
+        finish();
+    }
+
+    private void finish() {
+        List<Runnable> listeners;
+        synchronized (this) {
+            complete = true;
+            listeners = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Runnable listener : listeners) {
+            listener.run();
+        }
+    }
+
+    private void whenComplete(Runnable listener) {
+        synchronized (this) {
+            if (!complete) {
+                pending.add(listener);
+                return;
+            }
+        }
+        listener.run();
     }
 
     /** addOnCompleteListener */
     public r<T> a(final a<T> listener) {
-        e_2.a.execute(() -> listener.a(this));
+        whenComplete(() -> e_2.a.execute(() -> listener.a(this)));
         return this;
     }
 
     /** addOnFailureListener */
     public r<T> b(Executor executor, final b_2 listener) {
-        if (exception != null) {
-            executor.execute(() -> listener.b(exception));
-        }
+        whenComplete(() -> {
+            if (exception != null) {
+                executor.execute(() -> listener.b(exception));
+            }
+        });
         return this;
     }
 
     /** addOnSuccessListener */
     public r<T> c(Executor executor, final c_2 listener) {
-        if (exception == null) {
-            executor.execute(() -> listener.a(result));
-        }
+        whenComplete(() -> {
+            if (exception == null) {
+                executor.execute(() -> listener.a(result));
+            }
+        });
         return this;
     }
 
@@ -60,6 +101,6 @@ public final class r<T> {
 
     /** isSuccessful */
     public boolean f() {
-        return exception == null;
+        return complete && exception == null;
     }
 }
