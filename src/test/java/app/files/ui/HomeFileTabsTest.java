@@ -5,26 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.files.ui.HomeListTabsTest.await;
+import static app.files.ui.HomeListTabsTest.click;
+import static app.files.ui.HomeListTabsTest.confirmDelete;
+import static app.files.ui.HomeListTabsTest.holder;
+import static app.files.ui.HomeListTabsTest.idle;
+import static app.files.ui.HomeListTabsTest.names;
+import static app.files.ui.HomeListTabsTest.openTab;
+import static app.files.ui.HomeListTabsTest.pendingNames;
 
-import android.app.AlertDialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.filetype.TransferState;
-import app.model.StorageFile;
 import app.store.DirectoryScanner;
 import app.store.SelectionStore;
 import app.store.TaskStore;
 import app.store.TransferManager;
 
-import com.sollanix.gofiles.MainActivity;
 import com.sollanix.gofiles.R;
 
 import java.io.File;
@@ -39,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFileTabsTest {
 
-    MainActivity activity;
     File storage = Environment.getExternalStorageDirectory();
 
     @Before
@@ -176,7 +176,7 @@ public class HomeFileTabsTest {
         assertEquals(asList("y.txt"), names(f.fileAdapter.items));
         assertNull(TransferState.serviceHandle);
 
-        load(f, () -> activity.getOnBackPressedDispatcher().onBackPressed(), storage.getPath(), 2);
+        load(f, () -> f.requireActivity().getOnBackPressedDispatcher().onBackPressed(), storage.getPath(), 2);
         load(f, () -> holder(f.recyclerView, 0).itemView.performClick(), music, 1);
         load(f, () -> holder(f.folderRecyclerView, crumbs(f).size() - 2).itemView.performClick(), storage.getPath(), 2);
         load(f, f::onRefresh, "/storage", 1);
@@ -201,20 +201,6 @@ public class HomeFileTabsTest {
         await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
     }
 
-    private <F extends Fragment> F openTab(int tab, Class<F> type) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> activity.homeFragment != null && activity.homeFragment.viewPager != null);
-        activity.homeFragment.viewPager.setCurrentItem(tab);
-        List<F> found = new ArrayList<>();
-        await(() -> {
-            for (Fragment f : activity.homeFragment.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) found.add(type.cast(f));
-            }
-            return !found.isEmpty();
-        });
-        return found.get(0);
-    }
-
     private File file(String path, int size, long modified) throws Exception {
         File f = new File(storage, path);
         f.getParentFile().mkdirs();
@@ -231,44 +217,6 @@ public class HomeFileTabsTest {
             shown.add(((TextView) holder(f.folderRecyclerView, i).itemView).getText().toString());
         }
         return shown;
-    }
-
-    private static void confirmDelete() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void click(RecyclerView list, int position) {
-        holder(list, position).itemView.performClick();
-        idle();
-    }
-
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static List<String> names(List<StorageFile> files) {
-        List<String> names = new ArrayList<>();
-        for (StorageFile file : files) names.add(file.name);
-        return names;
-    }
-
-    private static List<String> pendingNames() {
-        return names(TransferManager.getInstance().pendingEntries);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        spin(() -> {
-            idle();
-            return done.getAsBoolean();
-        });
     }
 
     private static void spin(BooleanSupplier done) {

@@ -171,7 +171,7 @@ public class HomeListTabsTest {
         assertEquals(asList("cat.mp4"), names(f.adapter.items));
     }
 
-    private <F extends Fragment> F openTab(int tab, Class<F> type) {
+    static <F extends Fragment> F openTab(int tab, Class<F> type) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> activity.homeFragment != null && activity.homeFragment.viewPager != null);
         HomeFragment home = activity.homeFragment;
@@ -213,18 +213,18 @@ public class HomeListTabsTest {
         return f;
     }
 
-    private static void confirmDelete() {
+    static void confirmDelete() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static void click(RecyclerView list, int position) {
+    static void click(RecyclerView list, int position) {
         holder(list, position).itemView.performClick();
         idle();
     }
 
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position);
@@ -236,21 +236,21 @@ public class HomeListTabsTest {
         return names;
     }
 
-    private static List<String> names(List<StorageFile> files) {
+    static List<String> names(List<StorageFile> files) {
         List<String> names = new ArrayList<>();
         for (StorageFile file : files) names.add(file.name);
         return names;
     }
 
-    private static List<String> pendingNames() {
+    static List<String> pendingNames() {
         return names(TransferManager.getInstance().pendingEntries);
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             idle();
