@@ -296,12 +296,12 @@ public class FileServer extends NanoHTTPD {
 
                     String iconTag = "<img src=\"./icon/file.png\" alt=";
                     if (Arrays.asList(FileTypeUtil.imageExtensions).contains(ext)) {
-                        iconTag = "<img src=" + absolutePath + " alt=";
+                        iconTag = "<img src=\"" + absolutePath + "\" alt=";
                     }else if (Arrays.asList(FileTypeUtil.audioExtensions).contains(ext)) {
                         iconTag = "<img src=\"./icon/music.png\" alt=";
                     }
 
-                    iconTag += fileName + " />";
+                    iconTag += "\"" + fileName + "\" />";
 
                     sb.append("<div class=\"column\">\n" +
                             "<div class=\"card\">")
@@ -309,7 +309,7 @@ public class FileServer extends NanoHTTPD {
                             .append("<p>")
                             .append(fileName)
                             .append("</p>\n" +
-                                    "<a class=\"btn btn-outline-dark\" href=").append(absolutePath).append(" download=").append(fileName).append(">\n" +
+                                    "<a class=\"btn btn-outline-dark\" href=\"").append(absolutePath).append("\" download=\"").append(fileName).append("\">\n" +
                                     "   <i class=\"fa fa-download\"><label> [")
                             .append(size)
                             .append("]</label></i>\n" +

@@ -34,6 +34,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.connect.ConnectPcFragment;
 
@@ -87,7 +89,7 @@ public class FileServerTest {
         assertEquals("text/html", home[0]);
         assertTrue(home[1].contains("<label id=\"home_url\" class=\"align-self-center cursor-pointer\">" + root + "<"));
         assertTrue(home[1].contains("getPathFunction('" + new File(root, "Docs") + "','1')"));
-        assertTrue(home[1].contains("<img src=\"./icon/music.png\" alt=song.mp3 />"));
+        assertTrue(home[1].contains("<img src=\"./icon/music.png\" alt=\"song.mp3\" />"));
         assertEquals("{\"connection\":\"true\"}", get("/checkConnection")[1]);
 
         fragment.connectButton.performClick();
@@ -112,9 +114,13 @@ public class FileServerTest {
     public void foldersDownloadsAndPageFiles() throws Exception {
         fragment.webServer.start();
         File note = new File(root, "Docs/note.txt");
+        Files.write(new File(root, "Docs/lab results 2024.csv").toPath(), "a,b\n1,2\n".getBytes());
         String[] listing = get("/appendHtml?path_name=" + new File(root, "Docs"));
-        assertTrue(listing[1].contains("href=" + note + " download=note.txt>"));
-        assertTrue(listing[1].contains("<img src=\"./icon/file.png\" alt=note.txt />"));
+        assertTrue(listing[1].contains("href=\"" + note + "\" download=\"note.txt\">"));
+        assertTrue(listing[1].contains("<img src=\"./icon/file.png\" alt=\"note.txt\" />"));
+        Matcher link = Pattern.compile("href=\"([^\"]*)\" download=\"lab results 2024.csv\"").matcher(listing[1]);
+        assertTrue(link.find());
+        assertEquals("a,b\n1,2\n", get(link.group(1).replace(" ", "%20"))[1]); // as the browser asks for it
         assertEquals("application/octet-stream", get(note.getPath())[0]);
         assertEquals("hello pc", get(note.getPath())[1]);
         String[] script = get("/bootstrap/js/myScript.js");

@@ -86,7 +86,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (file == null) {
             viewModel.holder.pendingEntries.clear();
         } else {
-            viewModel.holder.pendingEntries.remove(file);
+            viewModel.holder.pendingEntries.removeIf(f -> f.path.equals(file.path));
             Log.d(AppListViewModel.TAG, "removeItem: " + file.name);
         }
         if(TransferState.serviceHandle != null){

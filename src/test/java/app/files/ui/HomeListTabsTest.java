@@ -85,8 +85,12 @@ public class HomeListTabsTest {
         assertEquals(asList("Gamma"), appNames(f.adapter.items));
         f.searchView.setQuery("", false);
 
+        click(f.recyclerView, 1);
         click(f.recyclerView, 0);
+        assertEquals("2 Selected", TransferState.serviceHandle.getTitle());
+        click(f.recyclerView, 1); // tapped off: it leaves the pending list
         assertEquals("1 Selected", TransferState.serviceHandle.getTitle());
+        assertEquals(asList("Alpha.apk"), pendingNames());
         f.actionCallback.onActionItemClicked(TransferState.serviceHandle, new RoboMenuItem(R.id.selectAllMenuItem));
         assertEquals("3 Selected", TransferState.serviceHandle.getTitle());
         assertEquals(asList("Alpha.apk", "Gamma.apk", "Beta.apk"), pendingNames());
