@@ -7,7 +7,9 @@ function getPathFunction(path) {
         $("#home_table").html(html);
         $("#home_url").text(path);
         var parent = path.substring(0, path.lastIndexOf("/")) || "/";
-        $("#home_back_btn").attr("onclick", "getPathFunction('" + parent + "')");
+        $("#home_back_btn").removeAttr("onclick").off("click").on("click", function () {
+            getPathFunction(parent);
+        });
     });
 }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,7 +31,7 @@ public class ConnectPcFragment extends Fragment {
     public FileServer webServer;
 
     /**
-     * Returns the site-local addresses starting with "19", each followed by the server port,
+     * Returns the site-local addresses, one a line, each followed by the server port,
      * or an error note if the network interfaces cannot be read.
      */
     public static String getLocalAddresses(ConnectPcFragment fragment) {
@@ -52,10 +53,10 @@ public class ConnectPcFragment extends Fragment {
                     Log.i(TAG, inetAddr.getHostAddress());
                     // An empty result means that nothing matched and no error occurred. The click
                     // handler then offers the hotspot dialog.
-                    if (inetAddr.isSiteLocalAddress() && inetAddr.getHostAddress().startsWith("19")) {
+                    if (inetAddr.isSiteLocalAddress()) {
                         address = inetAddr.getHostAddress();
                         // The port must match the one given to FileServer in p0.
-                        ret += (address + ":33425");
+                        ret += (ret.isEmpty() ? "" : "\n") + address + ":33425";
                     }
                 }
             }
@@ -113,9 +114,10 @@ public class ConnectPcFragment extends Fragment {
         TextView desp1 = (TextView) view.findViewById(com.sollanix.gofiles.R.id.desp1);
         hostnameView = (TextView) view.findViewById(com.sollanix.gofiles.R.id.hostname);
         connectButton = (Button) view.findViewById(com.sollanix.gofiles.R.id.connect_server);
-        // Each view gets a new FileServer. The port must match the one appended in
+        // The first view creates the FileServer. The port must match the one appended in
         // getLocalAddresses.
-        webServer = new FileServer(this.getActivity(), 33425);
+        if (webServer == null)
+            webServer = new FileServer(this.getActivity(), 33425);
 
         // set the button up
         connectButton.setOnClickListener(new View.OnClickListener() {
@@ -141,6 +143,9 @@ public class ConnectPcFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The server did not start, so no address is offered.
+                    hostnameView.setText("192.xxx.xx.1");
+                    Toast.makeText(getActivity(), "Server could not start: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -24,13 +25,15 @@ import java.util.Map;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import org.json.JSONObject;
+
 import app.filetype.FileTypeUtil;
 
 public class FileServer extends NanoHTTPD {
     public Response response;
     public static final String TAG = FileServer.class.getName();
     public final Context context;
-    public boolean accepted =false;
+    public volatile boolean accepted =false;
     public FileServer(Context context, int port){
         super(port);
         this.context = context;
@@ -48,7 +51,7 @@ public class FileServer extends NanoHTTPD {
                 Log.i(TAG, "post method: serve files ");
                 session.parseBody(files);
             } catch (IOException | ResponseException err) {
-                Response response = newFixedLengthResponse(status, "text/html", "<h1>Internal Error</h1>");
+                Response response = newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/html", "<h1>Internal Error</h1>");
                 return response;
             }
         } else {
@@ -56,6 +59,9 @@ public class FileServer extends NanoHTTPD {
         }
         if (uri.equalsIgnoreCase("/uploadFile")) {
             Log.i(TAG, "serve: /testAjax");
+            if (!accepted) {
+                return newFixedLengthResponse(Response.Status.FORBIDDEN, "application/json", "{\"status\":\"failed\",\"message\":\"not accepted\"}");
+            }
             Log.i(TAG, "serve: " + files.toString());
             Log.i(TAG, "param: " + session.getParameters().toString());
             final String dstPath = Environment.getExternalStorageDirectory() + "/GoFiles";
@@ -82,13 +88,16 @@ public class FileServer extends NanoHTTPD {
                 inp.close();
                 out.close();
             } catch (IOException err) {
-                return newFixedLengthResponse(status, "application/json", "{\"status\":\"failed\",\"message\":" + err.getMessage() + '}');
+                return newFixedLengthResponse(status, "application/json", "{\"status\":\"failed\",\"message\":" + JSONObject.quote(err.getMessage()) + '}');
             }
 
             return newFixedLengthResponse(status, "application/json", "{\"status\":\"success\",\"message\":\"done\"}");
         } else if (uri.equalsIgnoreCase("/appendHtml")){
             Log.i(TAG, "param: " + session.getParameters().toString());
             String root = session.getParameters().get("path_name").get(0);
+            if (!accepted || !isInsideStorage(root)) {
+                return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/html", "<h1>Not allowed</h1>");
+            }
             String htmlItem = buildFileList(root);
             Response response = newFixedLengthResponse(status, "text/html", htmlItem);
             return response;
@@ -142,12 +151,16 @@ public class FileServer extends NanoHTTPD {
                         mp.start();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        mp.release();
                     } catch (SecurityException e) {
                         e.printStackTrace();
+                        mp.release();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mp.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mp.release();
                     }
                 }
             });
@@ -220,7 +233,7 @@ public class FileServer extends NanoHTTPD {
                     "</body>\n" +
                     " </html>";
 
-            response = newFixedLengthResponse(status, "text/html",body);
+            Response response = newFixedLengthResponse(status, "text/html",body);
             response.addHeader("Connection", "keep-alive");
             response.addHeader("Access-Control-Allow-Origin", "*");
             response.addHeader("Access-Control-Allow-Methods", "POST");
@@ -258,6 +271,9 @@ public class FileServer extends NanoHTTPD {
             try {
                 InputStream in;
                 if(uri.contains("/storage")) {
+                    if (!accepted || !isInsideStorage(uri)) {
+                        return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/html", "<h1>Not allowed</h1>");
+                    }
                     in = new FileInputStream(uri);
                 }else{
                     in = context.getResources().getAssets().open(uri.substring(1));
@@ -281,9 +297,25 @@ public class FileServer extends NanoHTTPD {
         return target.startsWith(prefix);
     }
 
+    /**
+     * Only the phone's shared storage folder, and what lies inside it, is listed or downloaded.
+     */
+    private static boolean isInsideStorage(String path) {
+        File storage = Environment.getExternalStorageDirectory();
+        try {
+            return new File(path).getCanonicalPath().equals(storage.getCanonicalPath()) || isInsideFolder(storage, new File(path));
+        } catch (IOException err) {
+            return false;
+        }
+    }
+
     public final String buildFileList(String path){
         final File currentDir = new File(path);
         final StringBuilder sb = new StringBuilder();
+        // listFiles gives null for a folder that can't be read: it is listed as empty.
+        if (currentDir.listFiles() == null) {
+            return sb.toString();
+        }
         for (File file : currentDir.listFiles()) {
             if(!file.isHidden()) {
                 if (file.isFile()) {
@@ -291,6 +323,9 @@ public class FileServer extends NanoHTTPD {
                     String absolutePath = file.getAbsolutePath();
                     String fileName = file.getName();
                     String ext = FileTypeUtil.getExtension(fileName);
+                    // The name and path go into the page as HTML text and attribute values.
+                    absolutePath = TextUtils.htmlEncode(absolutePath);
+                    fileName = TextUtils.htmlEncode(fileName);
 
                     Log.i(TAG, "getData: " + ext);
 
@@ -316,9 +351,12 @@ public class FileServer extends NanoHTTPD {
                                     "</a></div>\n" +
                                     "</div>");
                 } else {
-                    long size = file.listFiles().length;
+                    long size = file.listFiles() == null ? 0 : file.listFiles().length;
                     String absolutePath = file.getAbsolutePath();
                     String fileName = file.getName();
+                    // The path is also a quoted JavaScript string inside the onclick value.
+                    absolutePath = TextUtils.htmlEncode(absolutePath.replace("\\", "\\\\").replace("'", "\\'"));
+                    fileName = TextUtils.htmlEncode(fileName);
 
                     sb.append("<div class=\"column\">\n" +
                             "<div class=\"card\">" +

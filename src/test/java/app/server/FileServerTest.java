@@ -111,8 +111,50 @@ public class FileServerTest {
     }
 
     @Test
+    public void nothingIsListedFetchedOrUploadedBeforeAcceptOrOutsideStorage() throws Exception {
+        fragment.webServer.start();
+        String note = new File(root, "Docs/note.txt").getPath();
+        assertEquals(403, status(open("GET", note)));
+        assertEquals(403, status(open("GET", "/appendHtml?path_name=" + root)));
+        assertEquals(403, status(uploadRequest("report.txt", "from pc")));
+        assertFalse(new File(root, "GoFiles").exists());
+
+        accept();
+        File outside = tmp.newFile("storage/secret.txt");
+        assertEquals(403, status(open("GET", outside.getPath())));
+        assertEquals(403, status(open("GET", "/appendHtml?path_name=" + root.getParent())));
+        assertEquals("hello pc", get(note)[1]);
+    }
+
+    @Test
+    public void namesAreEscapedAndUnreadableFoldersListed() throws Exception {
+        fragment.webServer.start();
+        accept();
+        Files.write(new File(root, "Docs/Tom & Jerry <2024>.txt").toPath(), new byte[1]);
+        new File(root, "Docs/it's").mkdir();
+        Files.createSymbolicLink(new File(root, "Docs/gone").toPath(), new File(root, "missing").toPath());
+        String listing = get("/appendHtml?path_name=" + new File(root, "Docs"))[1];
+        assertTrue(listing.contains("<p>Tom &amp; Jerry &lt;2024&gt;.txt</p>"));
+        assertFalse(listing.contains("<2024>"));
+        assertTrue(listing.contains("getPathFunction('" + new File(root, "Docs/it\\&#39;s") + "','0')"));
+        assertTrue(listing.contains("<p>gone</p>"));
+    }
+
+    @Test
+    public void aRecreatedViewKeepsTheRunningServer() throws Exception {
+        fragment.webServer.start();
+        FileServer running = fragment.webServer;
+        controller.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(running == fragment.webServer);
+        fragment.connectButton.performClick();
+        assertFalse(running.isAlive());
+    }
+
+    @Test
     public void foldersDownloadsAndPageFiles() throws Exception {
         fragment.webServer.start();
+        accept();
         File note = new File(root, "Docs/note.txt");
         Files.write(new File(root, "Docs/lab results 2024.csv").toPath(), "a,b\n1,2\n".getBytes());
         String[] listing = get("/appendHtml?path_name=" + new File(root, "Docs"));
@@ -137,10 +179,16 @@ public class FileServerTest {
     @Test
     public void uploadLandsInGoFilesOnly() throws Exception {
         fragment.webServer.start();
+        accept();
         assertEquals("{\"status\":\"success\",\"message\":\"done\"}", upload("report.txt", "from pc")[1]);
         assertEquals("from pc", new String(Files.readAllBytes(new File(root, "GoFiles/report.txt").toPath())));
         assertEquals("{\"status\":\"failed\",\"message\":\"invalid file name\"}", upload("../escape.txt", "x")[1]);
         assertFalse(new File(root, "escape.txt").exists());
+    }
+
+    private static void accept() throws IOException {
+        get("/");
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void clickLatestDialog(int button) {
@@ -151,28 +199,43 @@ public class FileServerTest {
     }
 
     private static String[] upload(String name, String content) throws IOException {
+        return request(uploadRequest(name, content));
+    }
+
+    private static HttpURLConnection uploadRequest(String name, String content) throws IOException {
         String body = "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
                 + "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--XyZ--\r\n";
-        return request("POST", "/uploadFile", "multipart/form-data; boundary=XyZ", body.getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = open("POST", "/uploadFile");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return c;
     }
 
     private static String[] get(String path) throws IOException {
-        return request("GET", path, null, null);
+        return request(open("GET", path));
     }
 
-    /** Returns the content type and the body. */
-    private static String[] request(String method, String path, String type, byte[] body) throws IOException {
+    private static int status(HttpURLConnection c) throws IOException {
+        try {
+            return c.getResponseCode();
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    private static HttpURLConnection open(String method, String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:33425" + path).openConnection();
         c.setConnectTimeout(5000);
         c.setReadTimeout(10000);
         c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-        }
+        return c;
+    }
+
+    /** Returns the content type and the body. */
+    private static String[] request(HttpURLConnection c) throws IOException {
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
