@@ -436,7 +436,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 permissionLauncher.launch(panelIntent);
             } else {
                 wifiManager.setWifiEnabled(true);
-                discoverPeers();
+                // Enabling is asynchronous: one retry a little later, which ends here while Wi-Fi
+                // is still off.
+                mainHandler.postDelayed(() -> { if (wifiManager.isWifiEnabled()) discoverPeers(); }, 2000);
             }
         }
     }
@@ -603,8 +605,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 viewModel.setConnected(isConnected);
 
             } catch (IOException e) {
-                // A failed connect is only logged. serverHost stays null and connected is not set.
+                // A failed connect is logged and shown. serverHost stays null and connected is not set.
                 Log.e(TAG, "ClientClass: " + e.toString());
+                getActivity().runOnUiThread(() -> statusText.setText(R.string.timeout_error));
             } finally {
                 if (socket != null) {
                     try {
@@ -667,6 +670,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             } finally {
                 if (serverSocket != null) {
                     try {
+                        if (clientSocket != null)
+                            clientSocket.close();
                         serverSocket.close();
                     } catch (IOException e) {
                         Log.e(TAG, "ServerClass: " + e.toString());

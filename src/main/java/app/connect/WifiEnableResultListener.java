@@ -27,8 +27,8 @@ public final class WifiEnableResultListener implements ActivityResultCallback<Ac
         if (resultCode == -1) {
             Intent data = result.getData();
             String tag = HomeFragment.TAG;
-            // An OK result must carry an intent, because data is dereferenced here.
-            Log.i(tag, "intent result: " + data.toString());
+            // An OK result may come without an intent.
+            Log.i(tag, "intent result: " + data);
             if (homeFragment.wifiManager.isWifiEnabled()) {
                 Log.i(tag, "onActivityResult: true");
                 homeFragment.discoverPeers();

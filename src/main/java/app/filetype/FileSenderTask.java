@@ -79,8 +79,8 @@ public class FileSenderTask extends AsyncTask<Void, Void, Void> {
             }
         } finally {
             try {
-                dis.close();
-                dos.close();
+                if (dis != null) dis.close();
+                if (dos != null) dos.close();
                 socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -141,11 +141,15 @@ public class FileSenderTask extends AsyncTask<Void, Void, Void> {
 
         long dirBytes = 0;
         String fileName;
+        // A folder that can't be read lists as null and is sent as an empty folder.
+        if (fileDir == null) {
+            return;
+        }
         for (File file : fileDir) {
             fileName = file.getPath();
             String[] r = fileName.split(Pattern.quote(ser.filePath));
             if (file.isDirectory()) {
-                String sendMetaData = "dir:" + r[1] + ":" + file.listFiles().length;
+                String sendMetaData = "dir:" + r[1] + ":" + (file.listFiles() == null ? 0 : file.listFiles().length);
                 dos.writeUTF(sendMetaData);
                 sendFiles(file.listFiles());
             } else {

@@ -109,6 +109,10 @@ public class TransferManager {
      * subdirectories.
      */
     public final void getTotalDirSize(File[] fileDir) {
+        // A folder that can't be read lists as null and adds nothing.
+        if (fileDir == null) {
+            return;
+        }
         for (File file : fileDir) {
 
             Log.d(TAG, "getName: " + file.getName());

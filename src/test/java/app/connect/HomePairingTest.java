@@ -241,7 +241,23 @@ public class HomePairingTest {
     }
 
     @Test
+    public void wifiSwitchedOnInTheSettingsPanelStartsDiscovery() {
+        home.wifiManager.setWifiEnabled(false);
+        click(R.id.senderBtn);
+        Intent panel = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.panel.action.WIFI", panel.getAction());
+        home.wifiManager.setWifiEnabled(true);
+        shadowOf(main).receiveResult(panel, android.app.Activity.RESULT_OK, null); // the panel gives no data
+        idle();
+        assertEquals(app.getString(R.string.Searching), status());
+    }
+
+    @Test
     public void failuresShowTheirStatusText() throws Exception {
+        // No group owner listens on 8081: the client's handshake fails and says so.
+        linkUp(false);
+        await(() -> status().equals(app.getString(R.string.timeout_error)), 3000);
+
         PeersShadow.discoveryFailure = WifiP2pManager.BUSY;
         click(R.id.senderBtn);
         assertEquals("failed! Try Again...", status());

@@ -6,7 +6,9 @@ import static app.filetype.TransferTestSupport.goFiles;
 import static app.filetype.TransferTestSupport.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import app.filetype.FileSenderTask;
 import app.filetype.FileTypeUtil;
 import app.filetype.TransferTestSupport;
 import app.model.SenderReceiverModel;
@@ -16,6 +18,7 @@ import com.sollanix.gofiles.R;
 import com.sollanix.gofiles.Utils.DownloadListener;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -83,6 +86,15 @@ public class TransferManagerTest {
         // a folder's header carries the size of its whole tree
         assertEquals(FileTypeUtil.formatSize(160_006L), manager.sentTasks.get(1).fileSize);
         assertEquals(FileTypeUtil.formatSize(160_006L), TransferStore.instance.tasks.get(1).fileSize);
+    }
+
+    @Test
+    public void aSocketWithoutStreamsEndsTheSendAsAnErrorAndIsClosed() {
+        Socket unconnected = new Socket();
+        SenderReceiverModel entry = new SenderReceiverModel("a.txt", "3 B", 3, "/none/a.txt", "0", "(waiting)", false, 0, R.drawable.ic_file);
+        new FileSenderTask(unconnected, entry, 3).doInBackground();
+        assertEquals("(error)", entry.status);
+        assertTrue(unconnected.isClosed());
     }
 
     @Test

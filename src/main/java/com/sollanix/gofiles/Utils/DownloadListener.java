@@ -74,9 +74,23 @@ public class DownloadListener extends Service {
                     DataInputStream d = new DataInputStream(s.getInputStream());
                     DataOutputStream o = new DataOutputStream(s.getOutputStream());
 
-                    String uniqueId = d.readUTF();
+                    String uniqueId;
+                    try {
+                        uniqueId = d.readUTF();
+                    } catch (IOException e) {
+                        // A peer that drops before its header is complete ends only its own connection.
+                        Log.w(tag, "header-lost: " + e);
+                        s.close();
+                        continue;
+                    }
                     String[] data = uniqueId.split(":");
                     Log.d(tag, "receiving-file: " + Arrays.toString(data));
+                    // The header is name:size:isDirectory; any other header is refused.
+                    if (data.length < 3 || !data[1].matches("[0-9]+")) {
+                        Log.w(tag, "rejected-header: " + uniqueId);
+                        s.close();
+                        continue;
+                    }
                     if (data.length > 0) {
                         String fileName = data[0];
                         long fileSize = Long.parseLong(data[1]);

@@ -87,6 +87,23 @@ public class DownloadListenerTest {
     }
 
     @Test
+    public void aBrokenOrMalformedHeaderEndsOnlyItsOwnConnection() throws Exception {
+        for (String header : new String[]{"song.mp3", "song.mp3:ten:false", null}) {
+            try (Socket s = header == null ? new Socket("127.0.0.1", 33424) : connect(header)) {
+                s.setSoTimeout(5000);
+                s.shutdownOutput(); // a peer that is gone before its header is complete
+                assertEquals(-1, s.getInputStream().read());
+            }
+        }
+        try (Socket s = connect("note.txt:2:false")) {
+            assertEquals(0L, new DataInputStream(s.getInputStream()).readLong());
+            s.getOutputStream().write(new byte[]{4, 2});
+            awaitDone(TransferStore.instance.tasks, 1);
+        }
+        assertEquals("(success)", TransferStore.instance.tasks.get(0).status);
+    }
+
+    @Test
     public void refusesNamesThatClimbOutOfTheGoFilesFolder() throws Exception {
         File escaped = new File(Environment.getExternalStorageDirectory(), "escape.txt");
         try (Socket s = connect("../../escape.txt:3:false")) {
