@@ -1,6 +1,7 @@
 package app.browser.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,12 +82,12 @@ public class HeaderAdapter extends RecyclerView.Adapter {
             Log.d("onClick_name", headerName);
             switch (v.getId()) {
                 case R.id.header_title:
-                    // Rebuilds the path up to this segment. For example, with currentPath
+                    // Rebuilds the path from the segments up to this one. With currentPath
                     // "/storage/emulated/0/DCIM/Camera" and segment "DCIM", this gives
-                    // "/storage/emulated/0/" + "DCIM". split treats the segment as a regular
+                    // "/storage/emulated/0/DCIM", also when a name recurs or reads as a regular
                     // expression. listener must be a FileManagerFragment, or the cast below
                     // throws.
-                    headerName = TransferState.currentPath.split(headerName)[0] + headerName;
+                    headerName = ("/" + TextUtils.join("/", items.subList(0, position + 1))).replaceFirst("^/storage/internal", "/storage/emulated/0");
                     Log.d("onClick:", headerName);
                     ((FileManagerFragment) listener).loadFolder(headerName);
                     break;

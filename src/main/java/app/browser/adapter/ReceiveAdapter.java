@@ -2,6 +2,7 @@ package app.browser.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -127,7 +128,9 @@ public class ReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				}
 			} else {
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
+				viewHolder.playButton.setVisibility(View.GONE);
 			}
+			viewHolder.statusText.setTextColor(viewHolder.statusColors);
 			if (status.equals("(error)") || status.equals("(connection error)")) {
 				viewHolder.statusText.setTextColor(Color.RED);
 			}
@@ -148,6 +151,8 @@ public class ReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		public TextView fileSize;
 		public ImageView imageView;
 		public TextView statusText;
+		// the status text's own colours, for rows that are not failed
+		public ColorStateList statusColors;
 		public LinearProgressIndicator progressBar;
 		public TextView progressText;
 		public ImageButton cancelButton;
@@ -159,6 +164,7 @@ public class ReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			this.fileSize = (TextView) view.findViewById(R.id.itemFileSize);
 			this.imageView = (ImageView) view.findViewById(R.id.itemImageView);
 			this.statusText = (TextView) view.findViewById(R.id.itemStatus);
+			this.statusColors = this.statusText.getTextColors();
 			this.progressText = (TextView) view.findViewById(R.id.itemProgress);
 			this.playButton = (Button) view.findViewById(R.id.playBtn);
 			this.progressBar = (LinearProgressIndicator) view.findViewById(R.id.itemProgressIndicator);

@@ -2,6 +2,7 @@ package app.browser.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -138,11 +139,14 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				viewHolder.cancelButton.setVisibility(View.GONE);
 			}
 
+			// A recycled holder may come from a completed row: the indicator shows again first.
+			viewHolder.progressIndicator.setVisibility(View.VISIBLE);
 			// Completed transfers hide the progress indicator.
 			if ( status.equalsIgnoreCase("(success)") || status.equalsIgnoreCase("(AlreadyExits)") ) {
 				viewHolder.progressIndicator.setVisibility(View.GONE);
 			}
 
+			viewHolder.statusText.setTextColor(viewHolder.statusColors);
 			if ( status.equalsIgnoreCase("(error)") || status.equalsIgnoreCase("(connection error)") ) {
 				viewHolder.statusText.setTextColor(Color.RED);
 			}
@@ -155,6 +159,8 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		public TextView fileSize;
 		public ImageView imageView;		
 		public TextView statusText;
+		// the status text's own colours, for rows that are not failed
+		public ColorStateList statusColors;
 		public LinearProgressIndicator progressIndicator;
 		public TextView progressText;
 		public ImageButton cancelButton;
@@ -165,6 +171,7 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			this.fileSize = (TextView) view.findViewById(R.id.itemFileSize);
 			this.imageView = (ImageView) view.findViewById(R.id.itemImageView);
 			this.statusText = (TextView) view.findViewById(R.id.itemStatus);
+			this.statusColors = this.statusText.getTextColors();
             this.progressText = (TextView) view.findViewById(R.id.itemProgress);
 			this.cancelButton = (ImageButton) view.findViewById(R.id.itemCancelBtn);
 			this.progressIndicator = (LinearProgressIndicator) view.findViewById(R.id.

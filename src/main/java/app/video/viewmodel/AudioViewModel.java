@@ -3,6 +3,8 @@ package app.video.viewmodel;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -17,6 +19,7 @@ import app.model.StorageFile;
 import app.store.SelectionStore;
 import app.store.TransferManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,7 +65,8 @@ public class AudioViewModel extends AndroidViewModel {
     public class LoadTask implements Runnable {
         @Override
         public void run() {
-            repository.entries.clear();
+            // Rows are gathered apart and moved into the shown list on the main thread.
+            List<StorageFile> entries = new ArrayList<>();
             // A null projection returns all columns. The needed ones are found by name below, and
             // getColumnIndexOrThrow throws IllegalArgumentException if one is missing.
             Cursor cursor = getApplication().getContentResolver()
@@ -80,14 +84,22 @@ public class AudioViewModel extends AndroidViewModel {
                     String path = cursor.getString(pathColumn);
                     long size = cursor.getLong(sizeColumn);
                     long modified = cursor.getLong(dateColumn);
-                    repository.entries.add(new StorageFile(name, path, size, modified, R.drawable.ic_music, false));
+                    entries.add(new StorageFile(name, path, size, modified, R.drawable.ic_music, false));
                 } while (cursor.moveToNext());
                 cursor.close();
                 // Initial order is the same as sortAudio case 3.
-                Collections.sort(repository.entries, new FileTypeUtil.NameDescFileComparator());
+                Collections.sort(entries, new FileTypeUtil.NameDescFileComparator());
             }
-            repository.liveEntries.postValue(repository.entries);
-            loading.postValue(false);
+            // A cursor without rows is closed here.
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                repository.entries.clear();
+                repository.entries.addAll(entries);
+                repository.liveEntries.setValue(repository.entries);
+                loading.setValue(false);
+            });
         }
     }
 

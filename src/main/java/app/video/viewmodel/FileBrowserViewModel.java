@@ -118,6 +118,9 @@ public class FileBrowserViewModel extends AndroidViewModel {
                 repository.items.clear();
                 for (String volumeId : d.c.a.a.a.e(context)) {
                     DocumentFile document = d.c.a.a.a.b(context, volumeId, "/");
+                    // A volume whose root can't be looked up is left out.
+                    if (document == null)
+                        continue;
                     String name;
                     int icon;
                     // A document whose d() equals "0" ignoring case gets the INTERNAL label and

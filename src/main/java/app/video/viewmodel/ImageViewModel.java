@@ -5,6 +5,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -79,8 +81,11 @@ public class ImageViewModel extends AndroidViewModel {
         context = application.getApplicationContext();
     }
 
+    // the loader started last: only its rows are shown
+    public ImageLoader latestLoader;
+
     /**
-     * Each call starts a new thread. Overlapping calls fill the same repository.items.
+     * Each call starts a new thread. Overlapping calls each gather their own rows.
      */
     public void loadImages(String bucket) {
         loading.setValue(true);
@@ -95,6 +100,7 @@ public class ImageViewModel extends AndroidViewModel {
 
         public ImageLoader(String bucketName) {
             bucket = bucketName;
+            latestLoader = this;
         }
 
         @Override
@@ -107,7 +113,7 @@ public class ImageViewModel extends AndroidViewModel {
                 bucketName = "Gallery";
             }
             Log.i(ScanStore.CLASS_NAME, bucketName);
-            repository.entries.clear();
+            List<StorageFile> entries = new ArrayList<>();
             ContentResolver contentResolver = getApplication().getContentResolver();
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // The bucket name goes in as a selection argument, so quotes in a name need no
@@ -129,15 +135,23 @@ public class ImageViewModel extends AndroidViewModel {
                     String path = cursor.getString(pathColumn);
                     long size = cursor.getLong(sizeColumn);
                     long modified = cursor.getLong(dateColumn);
-                    repository.entries.add(new StorageFile(name, path, size, modified, R.drawable.ic_image, false));
+                    entries.add(new StorageFile(name, path, size, modified, R.drawable.ic_image, false));
                 } while (cursor.moveToNext());
             }
             // The cursor is closed whether or not it had rows.
             if (cursor != null) {
                 cursor.close();
             }
-            repository.liveEntries.postValue(repository.entries);
-            loading.postValue(false);
+            // The rows move into the shown list on the main thread, unless a bucket chosen meanwhile
+            // has a load of its own.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (latestLoader == this) {
+                    repository.entries.clear();
+                    repository.entries.addAll(entries);
+                    repository.liveEntries.setValue(repository.entries);
+                    loading.setValue(false);
+                }
+            });
         }
     }
 

@@ -3,6 +3,8 @@ package app.video.viewmodel;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -49,7 +51,9 @@ public class VideoListViewModel extends AndroidViewModel {
     public class LoadVideosTask implements Runnable {
         @Override
         public void run() {
-            DeviceStore store = repository;
+            // The rows are gathered in a store of their own. The shown list is refilled on the main
+            // thread, where the screen reads and sorts it.
+            DeviceStore store = new DeviceStore();
             // Cleared before querying so that a failed or empty query never republishes entries
             // from an earlier load.
             store.videoFiles.clear();
@@ -79,8 +83,12 @@ public class VideoListViewModel extends AndroidViewModel {
                 cursor.close();
             }
             // Published after sorting so observers never see the unsorted rows.
-            store.videoFilesData.postValue(store.videoFiles);
-            loading.postValue(false);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                repository.videoFiles.clear();
+                repository.videoFiles.addAll(store.videoFiles);
+                repository.videoFilesData.setValue(repository.videoFiles);
+                loading.setValue(false);
+            });
         }
     }
     

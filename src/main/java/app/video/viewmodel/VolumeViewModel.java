@@ -2,6 +2,8 @@ package app.video.viewmodel;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -85,14 +87,19 @@ public class VolumeViewModel extends AndroidViewModel
 
         @Override
         public void run() {
-            repository.entries.clear();
+            // A scanner of its own gathers the rows; they move into the shown list on the main thread.
+            DirectoryScanner scanner = new DirectoryScanner();
             for (String volumeId : d.c.a.a.a.e(getApplication())) {
                 // Each volume is opened at its root path "/".
-                repository.scanTree(d.c.a.a.a.b(getApplication(), volumeId, "/"));
+                scanner.scanTree(d.c.a.a.a.b(getApplication(), volumeId, "/"));
             }
-            Collections.sort(repository.entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
-            repository.liveEntries.postValue(repository.entries);
-            loading.postValue(false);
+            Collections.sort(scanner.entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
+            new Handler(Looper.getMainLooper()).post(() -> {
+                repository.entries.clear();
+                repository.entries.addAll(scanner.entries);
+                repository.liveEntries.setValue(repository.entries);
+                loading.setValue(false);
+            });
         }
     }
 

@@ -39,6 +39,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -399,6 +400,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			@Override
 			public void run()
 			{
+				// Once the activity has stopped, the check would register a listener that nothing removes.
+				if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+					return;
 				checkForUpdate(false);
 			}
 		}, 5 * 1000);

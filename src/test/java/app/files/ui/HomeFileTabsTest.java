@@ -138,8 +138,7 @@ public class HomeFileTabsTest {
         assertEquals(asList("b.docx"), names(f.videoAdapter.items));
         file("Docs/report.PDF", 300, 1);
         f.onRefresh();
-        spin(() -> f.videoAdapter.getItemCount() == 2);
-        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.videoAdapter.getItemCount() == 2);
         assertEquals(asList("b.docx", "report.PDF"), names(f.videoAdapter.items));
         f.searchView.setQuery("RE", false);
         assertEquals(asList("report.PDF"), names(f.videoAdapter.items));
@@ -181,6 +180,19 @@ public class HomeFileTabsTest {
         load(f, () -> holder(f.folderRecyclerView, crumbs(f).size() - 2).itemView.performClick(), storage.getPath(), 2);
         load(f, f::onRefresh, "/storage", 1);
         assertEquals(asList("storage"), crumbs(f));
+    }
+
+    @Test
+    public void breadcrumbGoesBackToTheTappedFolder() throws Exception {
+        file("Photos (old)/2019/a.jpg", 10, 1);
+        String photos = new File(storage, "Photos (old)").getPath();
+        FileManagerFragment f = openTab(5, FileManagerFragment.class);
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.fileAdapter.getItemCount() == 1);
+        load(f, () -> holder(f.recyclerView, 0).itemView.performClick(), storage.getPath(), 1);
+        load(f, () -> holder(f.recyclerView, 0).itemView.performClick(), photos, 1);
+        load(f, () -> holder(f.recyclerView, 0).itemView.performClick(), photos + "/2019", 1);
+        assertEquals("> Photos (old)", crumbs(f).get(crumbs(f).size() - 2));
+        load(f, () -> holder(f.folderRecyclerView, crumbs(f).size() - 2).itemView.performClick(), photos, 1);
     }
 
     @Test

@@ -29,6 +29,7 @@ import app.store.DeviceStore;
 import app.store.FileRepository;
 import app.store.ScanStore;
 import app.store.TransferManager;
+import app.video.viewmodel.ImageViewModel;
 
 import com.sollanix.gofiles.MainActivity;
 import com.sollanix.gofiles.R;
@@ -137,6 +138,14 @@ public class HomeListTabsTest {
         assertEquals(asList("Gallery - (1)", "GoFiles - (0)", "Camera - (0)", "Download - (1)"), f.viewModel.bucketNames);
         assertNull(TransferState.serviceHandle);
         assertTrue(pendingNames().isEmpty());
+
+        // Two bucket loads overlap and the one chosen first ends last: the later choice is shown.
+        ImageViewModel.ImageLoader camera = f.viewModel.new ImageLoader("Camera");
+        ImageViewModel.ImageLoader download = f.viewModel.new ImageLoader("Download");
+        download.run();
+        camera.run();
+        idle();
+        assertEquals(asList("c.jpg"), names(f.viewModel.images.getValue()));
     }
 
     @Test
@@ -169,6 +178,10 @@ public class HomeListTabsTest {
         assertNull(TransferState.serviceHandle);
         assertTrue(pendingNames().isEmpty());
         media("video", "Movies", "cat.mp4", 200, 2);
+        List<StorageFile> shown = f.viewModel.videos.getValue();
+        // The loader leaves the shown list to the main thread, which reads it for the screen.
+        f.viewModel.new LoadVideosTask().run();
+        assertEquals(asList("movie.mp4"), names(shown));
         f.onRefresh();
         await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()) && f.adapter.getItemCount() == 2);
         f.searchView.setQuery("c", false);

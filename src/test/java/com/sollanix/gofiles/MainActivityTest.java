@@ -84,6 +84,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void noSilentUpdateCheckOnceTheScreenHasStopped() {
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(main.appUpdateManager);
+    }
+
+    @Test
     public void backClosesAnOpenDrawerBeforeLeaving() {
         main.drawerLayout.openDrawer(GravityCompat.START, false);
         main.onBackPressed();

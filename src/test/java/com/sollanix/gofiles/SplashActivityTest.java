@@ -52,8 +52,12 @@ public class SplashActivityTest {
     public static class SharedFilesProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {uri.getPath().substring("/path".length())});
+            if (uri.getPath().startsWith("/strict")) {
+                throw new IllegalArgumentException("Invalid column _data"); // a provider with no such column
+            }
+            boolean named = uri.getPath().startsWith("/named"); // one that leaves the unknown column out
+            MatrixCursor cursor = new MatrixCursor(new String[] {named ? "_display_name" : "_data"});
+            cursor.addRow(new Object[] {uri.getPath().startsWith("/path") ? uri.getPath().substring("/path".length()) : null});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -118,8 +122,11 @@ public class SplashActivityTest {
             paths.add(file.getPath());
             uris.add(Uri.parse("content://shared/path" + file.getPath()));
         }
+        // Items without a file path are left out.
+        ArrayList<Uri> shared = new ArrayList<>(Arrays.asList(uris.get(0), Uri.parse("content://shared/named/d.txt"),
+                Uri.parse("content://shared/blank"), Uri.parse("content://shared/strict"), uris.get(1)));
         Intent many = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
-                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uris.subList(0, 2)));
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
         assertEquals(MainActivity.class.getName(), launch(many).getComponent().getClassName());
         Intent one = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, uris.get(2));
         assertEquals(MainActivity.class.getName(), launch(one).getComponent().getClassName());
@@ -143,6 +150,7 @@ public class SplashActivityTest {
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked));
 
+        splash.onRequestPermissionsResult(101, new String[0], new int[0]); // a dismissed dialog: no results
         splash.onRequestPermissionsResult(102, asked, new int[] {PackageManager.PERMISSION_DENIED});
         TextView message = splash.findViewById(R.id.message);
         assertEquals(View.VISIBLE, message.getVisibility());

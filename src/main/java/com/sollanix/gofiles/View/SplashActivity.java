@@ -117,6 +117,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 101) {
+            // A dismissed dialog gives no results.
+            if (grantResults.length == 0)
+                return;
             Log.i(TAG, "ACCESS_FINE_LOCATION: " + grantResults[0]);
             Log.i(TAG, "READ_EXTERNAL_STORAGE: " + grantResults[1]);
             Log.i(TAG, "WRITE_EXTERNAL_STORAGE: " + grantResults[2]);
@@ -167,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             for (String permission: new String[] { permission.ACCESS_FINE_LOCATION,
                     permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE }) {
-                result = this.checkCallingPermission(permission);
+                result = ContextCompat.checkSelfPermission(this, permission);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "permission" + permission);
                     Log.i(TAG, "isPermissionGranted: "  + this.checkCallingPermission(permission) + " == " + PackageManager.PERMISSION_GRANTED);
@@ -195,8 +198,18 @@ public class SplashActivity extends AppCompatActivity {
         if (imageUris != null) {
             ContentResolver resolver = getContentResolver();
             for(Uri imageUri: imageUris) {
-                Cursor cursor = resolver.query(imageUri, new String[]{"_data"}, (String)null, (String[])null, (String)null);
+                Cursor cursor = null;
+                try {
+                    cursor = resolver.query(imageUri, new String[]{"_data"}, (String)null, (String[])null, (String)null);
+                } catch (RuntimeException e) {
+                    Log.i(TAG, "no file path for " + imageUri, e);
+                }
                 if (cursor != null) {
+                    // A provider without a file path for the item leaves it out.
+                    if (!cursor.moveToFirst() || cursor.getColumnIndex("_data") != 0 || cursor.isNull(0)) {
+                        cursor.close();
+                        continue;
+                    }
                     cursor.moveToFirst();
                     String filePath = cursor.getString(0);
                     File file = new File(filePath);
@@ -221,10 +234,20 @@ public class SplashActivity extends AppCompatActivity {
     public static void addSharedFile(SplashActivity instance, Intent intent) {
         TransferManager transferManager = TransferManager.getInstance();
         Uri loadUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        Cursor cursor = instance.getContentResolver().query(
+        Cursor cursor = null;
+        try {
+            cursor = instance.getContentResolver().query(
                 loadUri, new String[]{"_data"}, (String)null, (String[])null,
                 (String)null);
+        } catch (RuntimeException e) {
+            Log.i(TAG, "no file path for " + loadUri, e);
+        }
         if (cursor != null) {
+            // A provider without a file path for the item leaves it out.
+            if (!cursor.moveToFirst() || cursor.getColumnIndex("_data") != 0 || cursor.isNull(0)) {
+                cursor.close();
+                return;
+            }
             cursor.moveToFirst();
             String filePath = cursor.getString(0);
             File file = new File(filePath);

@@ -107,6 +107,14 @@ public class TransferActivityTest {
             row = sent.getChildAt(1);
             assertEquals("(cancel)", text(row, R.id.itemStatus));
             assertEquals(View.GONE, row.findViewById(R.id.itemCancelBtn).getVisibility());
+            // The same holder shows a finished row, then a running one again.
+            RecyclerView.ViewHolder reused = sent.getChildViewHolder(row);
+            task.status = "(success)";
+            sent.getAdapter().bindViewHolder(reused, 1);
+            assertEquals(View.GONE, row.findViewById(R.id.itemProgressIndicator).getVisibility());
+            task.status = "(Running)";
+            sent.getAdapter().bindViewHolder(reused, 1);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.itemProgressIndicator).getVisibility());
         }
     }
 
@@ -134,6 +142,12 @@ public class TransferActivityTest {
         View apkRow = received.getChildAt(2);
         assertEquals(View.VISIBLE, apkRow.findViewById(R.id.playBtn).getVisibility());
         assertEquals("Install", text(apkRow, R.id.playBtn));
+        // A finished row's holder reused for a running one shows progress and no open button.
+        RecyclerView.ViewHolder reused = received.getChildViewHolder(apkRow);
+        received.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.playBtn).getVisibility());
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.itemProgressIndicator).getVisibility());
+        received.getAdapter().bindViewHolder(reused, 2);
 
         apkRow.findViewById(R.id.playBtn).performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
