@@ -2,6 +2,8 @@ package app.video.viewmodel;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -114,8 +116,9 @@ public class FileBrowserViewModel extends AndroidViewModel {
         @Override
         public void run()
         {
+            // The rows are gathered apart; publish moves them into the shown list.
             if (path.equalsIgnoreCase("/storage")) {
-                repository.items.clear();
+                List<StorageFile> items = new ArrayList<>();
                 for (String volumeId : d.c.a.a.a.e(context)) {
                     DocumentFile document = d.c.a.a.a.b(context, volumeId, "/");
                     // A volume whose root can't be looked up is left out.
@@ -132,15 +135,15 @@ public class FileBrowserViewModel extends AndroidViewModel {
                         name = "sdCard " + document.getName();
                         icon = R.drawable.ic_sdcard;
                     }
-                    repository.items.add(new StorageFile(name, document.getUri().getPath(), document.length(), document.lastModified(),
+                    items.add(new StorageFile(name, document.getUri().getPath(), document.length(), document.lastModified(),
                             icon, document.isDirectory()));
                 }
                 // The path is stored in this exact form whatever case the caller used, so the
                 // breadcrumbs come out as ["storage"].
                 TransferState.currentPath = "/storage";
-                repository.itemsLiveData.postValue(repository.items);
+                publish(items);
             } else {
-                repository.items.clear();
+                List<StorageFile> items = new ArrayList<>();
                 TransferState.currentPath = path;
                 // listFiles returns null when the path is not a readable directory. The list is
                 // then published empty. Unreadable children are skipped.
@@ -151,19 +154,31 @@ public class FileBrowserViewModel extends AndroidViewModel {
                             int icon = file.isFile()
                                     ? FileTypeUtil.getIconResId(FileTypeUtil.getExtension(file.getName()))
                                     : R.drawable.ic_folder;
-                            repository.items.add(new StorageFile(file.getName(), file.getAbsolutePath(), file.length(),
+                            items.add(new StorageFile(file.getName(), file.getAbsolutePath(), file.length(),
                                     file.lastModified(), icon, file.isDirectory()));
                         }
                     }
                 }
                 // Collections.sort is stable, so the second sort keeps this path order among
                 // entries that it ranks equal.
-                Collections.sort(repository.items, new FileTypeUtil.PathIgnoreCaseAscComparator());
-                Collections.sort(repository.items, new FileTypeUtil.DirectoryFirstComparator());
-                repository.itemsLiveData.postValue(repository.items);
+                Collections.sort(items, new FileTypeUtil.PathIgnoreCaseAscComparator());
+                Collections.sort(items, new FileTypeUtil.DirectoryFirstComparator());
+                publish(items);
             }
-            loading.postValue(false);
         }
+    }
+
+    /**
+     * Refills the shown list with the loaded rows on the main thread, where the screen reads it,
+     * then ends loading.
+     */
+    private void publish(List<StorageFile> items) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            repository.items.clear();
+            repository.items.addAll(items);
+            repository.itemsLiveData.setValue(repository.items);
+            loading.setValue(false);
+        });
     }
 
     /**

@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,14 +202,11 @@ public class HomeFileTabsTest {
         assertEquals(asList("storage", "internal", "DCIM", "Camera"), f.viewModel.getPathSegments());
     }
 
-    /**
-     * Runs a step that lists a folder on the loader's thread, then waits for the listing without
-     * running the main looper, whose layout passes would read the list while the thread refills it.
-     */
+    /** Runs a step that lists a folder on the loader's thread, then waits for the listing. */
     private static void load(FileManagerFragment f, Runnable step, String path, int rows) {
         step.run();
-        spin(() -> path.equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == rows);
-        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue()));
+        await(() -> Boolean.FALSE.equals(f.viewModel.loading.getValue())
+                && path.equals(TransferState.currentPath) && f.fileAdapter.getItemCount() == rows);
     }
 
     private File file(String path, int size, long modified) throws Exception {
@@ -229,18 +225,5 @@ public class HomeFileTabsTest {
             shown.add(((TextView) holder(f.folderRecyclerView, i).itemView).getText().toString());
         }
         return shown;
-    }
-
-    private static void spin(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            if (done.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
