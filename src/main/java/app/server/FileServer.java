@@ -313,10 +313,11 @@ public class FileServer extends NanoHTTPD {
         final File currentDir = new File(path);
         final StringBuilder sb = new StringBuilder();
         // listFiles gives null for a folder that can't be read: it is listed as empty.
-        if (currentDir.listFiles() == null) {
+        final File[] children = currentDir.listFiles();
+        if (children == null) {
             return sb.toString();
         }
-        for (File file : currentDir.listFiles()) {
+        for (File file : children) {
             if(!file.isHidden()) {
                 if (file.isFile()) {
                     String size = FileTypeUtil.formatSize(file.length());
