@@ -17,6 +17,7 @@ import com.sollanix.gofiles.R;
 import app.filetype.FileTypeUtil;
 import app.filetype.TransferState;
 import app.model.StorageFile;
+import app.store.StorageVolumes;
 import app.store.TaskStore;
 import app.store.TransferManager;
 
@@ -119,8 +120,8 @@ public class FileBrowserViewModel extends AndroidViewModel {
             // The rows are gathered apart; publish moves them into the shown list.
             if (path.equalsIgnoreCase("/storage")) {
                 List<StorageFile> items = new ArrayList<>();
-                for (String volumeId : d.c.a.a.a.e(context)) {
-                    DocumentFile document = d.c.a.a.a.b(context, volumeId, "/");
+                for (String volumeId : StorageVolumes.getVolumeIds(context)) {
+                    DocumentFile document = StorageVolumes.getDocument(context, volumeId, "/");
                     // A volume whose root can't be looked up is left out.
                     if (document == null)
                         continue;

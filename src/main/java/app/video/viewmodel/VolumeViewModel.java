@@ -11,6 +11,7 @@ import androidx.lifecycle.LiveData;
 import app.filetype.FileTypeUtil;
 import app.model.StorageFile;
 import app.store.DirectoryScanner;
+import app.store.StorageVolumes;
 import app.store.TransferManager;
 
 import androidx.lifecycle.MutableLiveData;
@@ -89,9 +90,9 @@ public class VolumeViewModel extends AndroidViewModel
         public void run() {
             // A scanner of its own gathers the rows; they move into the shown list on the main thread.
             DirectoryScanner scanner = new DirectoryScanner();
-            for (String volumeId : d.c.a.a.a.e(getApplication())) {
+            for (String volumeId : StorageVolumes.getVolumeIds(getApplication())) {
                 // Each volume is opened at its root path "/".
-                scanner.scanTree(d.c.a.a.a.b(getApplication(), volumeId, "/"));
+                scanner.scanTree(StorageVolumes.getDocument(getApplication(), volumeId, "/"));
             }
             Collections.sort(scanner.entries, new FileTypeUtil.PathIgnoreCaseAscComparator());
             new Handler(Looper.getMainLooper()).post(() -> {

@@ -1,4 +1,4 @@
-package d.c.a.a;
+package app.store;
 
 import android.content.Context;
 import android.os.Environment;
@@ -14,7 +14,7 @@ import java.util.List;
  * Storage volumes by id: "primary" is the shared storage, any other id is the volume's folder
  * name under /storage (an SD card such as "1A2B-3C4D").
  */
-public class a {
+public class StorageVolumes {
 
     public static final String PRIMARY = "primary";
 
@@ -22,7 +22,7 @@ public class a {
      * Ids of the mounted volumes: the primary storage, then each removable volume that has an app
      * files directory.
      */
-    public static List<String> e(Context context) {
+    public static List<String> getVolumeIds(Context context) {
         List<String> ids = new ArrayList<>();
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             ids.add(PRIMARY);
@@ -41,7 +41,7 @@ public class a {
     /**
      * The document at basePath inside the volume storageId; "/" gives the volume's root.
      */
-    public static DocumentFile b(Context context, String storageId, String basePath) {
+    public static DocumentFile getDocument(Context context, String storageId, String basePath) {
         File root = storageId.equals(PRIMARY) ? Environment.getExternalStorageDirectory() : new File("/storage", storageId);
         // The one-string constructor drops the doubled and trailing separators.
         return DocumentFile.fromFile(new File(root.getPath() + "/" + basePath));
