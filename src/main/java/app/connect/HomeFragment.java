@@ -116,9 +116,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         super();
 
         // Register the Wi-Fi settings panel launcher; this must happen before the fragment is created.
-        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         WifiEnableResultListener callback = new WifiEnableResultListener(this);
-        permissionLauncher = registerForActivityResult(contract, callback);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
     /**

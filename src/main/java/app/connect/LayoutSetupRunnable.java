@@ -58,7 +58,7 @@ public final class LayoutSetupRunnable implements Runnable {
         homeFragment.pagerAdapter = adapter;
         // When c() is above 1 the limit is c() - 1, otherwise 1. A c() of 3 gives 2, and 0 or 1
         // gives 1.
-        int pageLimit = adapter.getCount() > 1 ? homeFragment.pagerAdapter.getCount() - 1 : 1;
+        int pageLimit = adapter.getCount() > 1 ? adapter.getCount() - 1 : 1;
         homeFragment.viewPager.setOffscreenPageLimit(pageLimit);
         homeFragment.viewPager.setAdapter(homeFragment.pagerAdapter);
         homeFragment.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(homeFragment.tabLayout));

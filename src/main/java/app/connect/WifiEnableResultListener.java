@@ -1,5 +1,6 @@
 package app.connect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -18,13 +19,11 @@ public final class WifiEnableResultListener implements ActivityResultCallback<Ac
     }
 
     @Override
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult result) {
         HomeFragment homeFragment = this.fragment;
-        ActivityResult result = obj;
         int resultCode = result.getResultCode();
-        homeFragment.getActivity();
         // -1 is RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Intent data = result.getData();
             String tag = HomeFragment.TAG;
             // An OK result may come without an intent.

@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import app.filetype.FileTypeUtil;
 
 public class FileServer extends NanoHTTPD {
-    public Response response;
     public static final String TAG = FileServer.class.getName();
     public final Context context;
     public volatile boolean accepted =false;
@@ -39,9 +38,8 @@ public class FileServer extends NanoHTTPD {
         this.context = context;
     }
     @Override
-    public Response serve(IHTTPSession request) {
+    public Response serve(IHTTPSession session) {
         Response.Status status = Response.Status.OK;
-        IHTTPSession session = request;
         Enum<?> method = session.getMethod();
         String uri = session.getUri();
         Log.i(TAG, "uri: " + uri);
