@@ -1,5 +1,6 @@
 package app.connect;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pManager;
@@ -41,8 +42,8 @@ public final class InitWifiRunnable implements Runnable {
             (flagHolder.visibleFlag = new MutableLiveData<>()).postValue(Boolean.FALSE);
             viewModel.profileVisible = flagHolder.visibleFlag;
         }
-        homeFragment.wifiManager = (WifiManager) homeFragment.getActivity().getApplicationContext().getSystemService("wifi");
-        homeFragment.wifiP2pChannel = (homeFragment.wifiP2pManager = (WifiP2pManager) homeFragment.getActivity().getSystemService("wifip2p"))
+        homeFragment.wifiManager = (WifiManager) homeFragment.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        homeFragment.wifiP2pChannel = (homeFragment.wifiP2pManager = (WifiP2pManager) homeFragment.getActivity().getSystemService(Context.WIFI_P2P_SERVICE))
                 .initialize(homeFragment.getActivity(), Looper.getMainLooper(), null);
         // The receiver takes wifiP2pManager and channel, so it must be built after initialize.
         // It drops any earlier group through the view model, which needs both as well.
