@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
-/** Job 5: pairing two phones from HomeFragment as MainActivity shows it, handshake on loopback. */
+/** Pairing two phones from HomeFragment as MainActivity shows it, handshake on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomePairingTest.PeersShadow.class)
 public class HomePairingTest {

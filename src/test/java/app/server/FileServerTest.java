@@ -69,7 +69,7 @@ public class FileServerTest {
     }
 
     @Test
-    public void pcJobThroughTheButton() throws Exception {
+    public void theButtonStartsAndStopsTheServerThatABrowserReaches() throws Exception {
         String ips = ConnectPcFragment.getLocalAddresses(fragment);
         fragment.connectButton.performClick();
         if (ips.isEmpty()) {
